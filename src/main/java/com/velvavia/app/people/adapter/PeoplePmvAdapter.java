@@ -1,0 +1,7 @@
+package com.velvavia.app.people.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PeoplePmvAdapter {
+}

@@ -1,0 +1,5 @@
+package com.velvavia.app.people.utils;
+
+public class PeopleRecyclerUrils {
+    private String img;
+}

@@ -1,0 +1,7 @@
+package com.velvavia.app;
+
+/**
+ * Empty class with no members.
+ */
+public class view {
+}
