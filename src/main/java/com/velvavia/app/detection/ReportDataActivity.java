@@ -48,7 +48,7 @@ public class ReportDataActivity extends TitleBarActivity implements View.OnClick
      */
     private List<ReportData> mData=new ArrayList<>();
     private ListForScoroller mList;
-    private ReportDataAdapter mReportDataAdapter;
+    private ReportAdapter mReportDataAdapter;
     private UserOfflineDataOpenHelper offlineDataOpenHelper;
     private Cursor offlineDataCursor;
     private SQLiteDatabase offlineDataSb;

@@ -557,7 +557,7 @@ public class BilFragment extends Fragment{
         switch (mProjectNum) {
             case 8:
                 for (int i = 0; i < reports.size(); i++) {
-                    mCurrentY_values.add(reports.get(i).getBil());
+                    mCurrentY_values.add(Float.valueOf(reports.get(i).getBil()));
                 }
                 break;
         }

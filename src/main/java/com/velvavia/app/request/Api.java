@@ -6,10 +6,11 @@ package com.velvavia.app.request;
 
 public class Api {
     /*****   BaseURL    *****/
-    public static final String BASE_URL = "http://203.0.113.10/empApp/app.server";
-    public static final String WEBVIEW = "http://203.0.113.10/empApp/resources";
-    public static final String WEBVIEW_URL = "http://203.0.113.10/empApp/app/detectioninfo/table?userdetectionid=";
-    public static final String GETIMAGE = "http://203.0.113.10/empApp/";   //访问这个url……+headimg
+    public static final String HOST = System.getProperty("velvavia.host", "203.0.113.10");   //服务器地址，一处设置
+    public static final String BASE_URL = "http://" + HOST + "/empApp/app.server";
+    public static final String WEBVIEW = "http://" + HOST + "/empApp/resources";
+    public static final String WEBVIEW_URL = "http://" + HOST + "/empApp/app/detectioninfo/table?userdetectionid=";
+    public static final String GETIMAGE = "http://" + HOST + "/empApp/";   //访问这个url……+headimg
 
     public static final String USERINFO = "app/userinfo/login";
 

@@ -38,7 +38,7 @@ public class RequestManager {
         Map<String, String> params = new HashMap<>();
         String encryptDES = DES.encryptDES(keyValue);
         params.put("key", encryptDES);
-        HttpUtils.postAsyn("http://203.0.113.1/empApp/app.server", params,
+        HttpUtils.postAsyn(Api.BASE_URL, params,
                 new HttpUtils.ResultCallback<String>() {
 
                     @Override
@@ -98,7 +98,7 @@ public class RequestManager {
         String encryp = DES.encryptDES(keyValue);
 
         paramsfile.put("key", encryp);
-        HttpUtils.postAsyn("http://203.0.113.1/empApp/app.server", paramsfile,new HttpUtils.ResultCallback<String>() {
+        HttpUtils.postAsyn(Api.BASE_URL, paramsfile,new HttpUtils.ResultCallback<String>() {
 
 
                     @Override
@@ -983,7 +983,7 @@ public class RequestManager {
         String encryptDES = DES.encryptDES("server=app/detectioninfo/list&userdetectionid=1028");
         System.out.println("=================>oldStr1="+encryptDES);
         params.put("key", encryptDES);
-        HttpUtils.postAsyn("http://203.0.113.1/empApp/app.server", params,
+        HttpUtils.postAsyn(Api.BASE_URL, params,
                 new HttpUtils.ResultCallback<String>() {
 
                     @Override

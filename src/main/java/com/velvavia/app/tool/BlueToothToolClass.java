@@ -39,7 +39,6 @@ import com.velvavia.app.bean.Device_Information;
 import com.velvavia.app.bean.State_int;
 import com.velvavia.app.detection.ClsUtils;
 import com.velvavia.app.detection.bean.Data;
-import com.velvavia.app.detection.bean.Packet;
 import com.velvavia.app.detection.util.Utils;
 import com.velvavia.app.people.ui.MbDetailsActivity;
 import com.velvavia.app.widget.CircleProgressBar;
@@ -665,7 +664,7 @@ public class BlueToothToolClass {
                         }
                     }
                 } else if (TextUtils.equals(code, "5")) {//全部数据
-                    List<Packet> packets = Utils.parserAllData(data);
+                    List<Data> packets = Utils.parserAllData(data);
                     if (packets.size() <= 0) {
                         Toast.makeText(context.getApplicationContext(), "没有数据！", Toast.LENGTH_SHORT).show();
                     } else {

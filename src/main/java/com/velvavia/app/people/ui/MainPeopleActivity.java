@@ -40,7 +40,7 @@ import com.velvavia.app.detection.MainDetectionActivity;
 import com.velvavia.app.detection.bean.Data;
 import com.velvavia.app.people.adapter.MainPeopleRecyclerAdapter;
 import com.velvavia.app.people.utils.PeopleMainUtils;
-import com.velvavia.app.people.utils.QueryProjectBean;
+import com.velvavia.app.people.utils.SqlMemberUtils;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.sql.DetectionDataOpenHelPer;
@@ -540,14 +540,14 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                 Log.d("tag", "-------获取离线数据------>" + response.toString());
                 ContentValues values = new ContentValues();
                 JSONArray array = response.getJsonArray();
-                QueryProjectBean queryProjectBean;
+                SqlMemberUtils queryProjectBean;
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
-                    queryProjectBean = new QueryProjectBean();
+                    queryProjectBean = new SqlMemberUtils();
                     queryProjectBean.setUserdetectionid(object.optString("userdetectionid"));
                     queryProjectBean.setImage(object.optString("image"));
                     queryProjectBean.setHealth(object.optString("health"));
-                    queryProjectBean.setBirthday(object.optString("birthday"));
+                    queryProjectBean.setbBirthday(object.optString("birthday"));
                     queryProjectBean.setProjectname(object.optString("projectname"));
                     queryProjectBean.setProjectid(object.optString("projectid"));
                     queryProjectBean.setSex(object.optString("sex"));

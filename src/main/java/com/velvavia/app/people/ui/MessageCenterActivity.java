@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.velvavia.app.R;
-import com.velvavia.app.people.adapter.MessageListAdapter;
-import com.velvavia.app.people.utils.MessageListUtils;
+import com.velvavia.app.user.adapter.UserInQuiryAdapter;
+import com.velvavia.app.user.utils.UserInQuiryUtils;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.sql.MessageSqlOpenHeper;
@@ -40,10 +40,10 @@ public class MessageCenterActivity extends TitleBarActivity {
 
     private ListForScoroller mList;
     private SwipeRefreshLayout mSwipeRefresh;
-    private MessageListAdapter mMessageListAdapter;
+    private UserInQuiryAdapter mMessageListAdapter;
     private AlertDialog dialog;
     private Cursor cursor;
-    private List<MessageListUtils> data = new ArrayList<>();
+    private List<UserInQuiryUtils> data = new ArrayList<>();
     private SQLiteDatabase db;
     private MessageSqlOpenHeper healSql;
     private ContentValues values;
@@ -171,7 +171,7 @@ public class MessageCenterActivity extends TitleBarActivity {
     private void initV() {
         mList = (ListForScoroller) bind(R.id.inquiry_list);
         mSwipeRefresh = (SwipeRefreshLayout) bind(R.id.mSwipeRefreshLayout);
-        mMessageListAdapter = new MessageListAdapter(this);
+        mMessageListAdapter = new UserInQuiryAdapter(this);
         mList.setAdapter(mMessageListAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class MessageCenterActivity extends TitleBarActivity {
                 JSONArray jsonArray = response.getJsonArray();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
-                    MessageListUtils messageListUtils = new MessageListUtils();
+                    UserInQuiryUtils messageListUtils = new UserInQuiryUtils();
                     messageListUtils.setTitle(object.optString("title"));
                     messageListUtils.setAddtime(object.optString("addtime"));
                     messageListUtils.setContent(object.optString("content"));

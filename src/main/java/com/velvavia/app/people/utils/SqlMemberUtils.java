@@ -18,6 +18,34 @@ public class SqlMemberUtils implements Serializable {
 
     private String userdetectionid;
 
+    private String image;
+    private String health;
+    private String projectname;
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setHealth(String health) {
+        this.health = health;
+    }
+
+    public String getHealth() {
+        return health;
+    }
+
+    public void setProjectname(String projectname) {
+        this.projectname = projectname;
+    }
+
+    public String getProjectname() {
+        return projectname;
+    }
+
     public void setUserdetectionid(String userdetectionid) {
         this.userdetectionid = userdetectionid;
     }

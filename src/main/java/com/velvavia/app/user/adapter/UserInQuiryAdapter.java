@@ -89,6 +89,16 @@ public class UserInQuiryAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Same as setListId(List), with read state taken from the locally stored ids: an item whose id is not in readIds is unread.
+     */
+    public void setListId(List<String> readIds, List<UserInQuiryUtils> ids) {
+        for (UserInQuiryUtils item : ids) {
+            item.setIsread(readIds.contains(item.getId()) ? "1" : "0");
+        }
+        setListId(ids);
+    }
+
     private class ViewHolder{
         ImageView image;
         TextView title;

@@ -698,7 +698,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                     values.put("health", homeUtils.getHealth());
                     values.put("name", homeUtils.getName());
                     values.put("userid", homeUtils.getUserid());
-                    values.put("userfamilyid", homeUtils.getUserFamilyid());
+                    values.put("userfamilyid", homeUtils.getUserfamilyid());
                     values.put("phone", homeUtils.getPhone());
                     //家庭成员表
                     framliyMemberSb.insert("userframliymember_person", null, values);

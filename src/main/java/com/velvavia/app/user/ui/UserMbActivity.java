@@ -241,7 +241,7 @@ public class UserMbActivity extends TitleBarActivity implements View.OnClickList
                 showDialog();
                 // The upload uses a 60000 ms timeout and the multipart field "image"; the activity
                 // closes only after the server accepts the save.
-                RequestManager.sendNewFamily(userMbUtils.getUserdetectionid(), userMbUtils.getUserFamilyid(), mName.getText().toString(), sexStr, mDataT.getText().toString(), mNickName.getText().toString(), file, "image", 60000, new HttpUtils.ResultCallback<ResultData>() {
+                RequestManager.sendNewFamily(userMbUtils.getUserdetectionid(), userMbUtils.getUserfamilyid(), mName.getText().toString(), sexStr, mDataT.getText().toString(), mNickName.getText().toString(), file, "image", 60000, new HttpUtils.ResultCallback<ResultData>() {
 
                     @Override
                     public void onResponse(ResultData response) {

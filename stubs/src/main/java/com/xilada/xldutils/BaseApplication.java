@@ -1,0 +1,22 @@
+// Stand-in for com.xilada.xldutils.BaseApplication (library not served): an Application that opens
+// the preferences file its subclass names and keeps the application context for the utilities.
+package com.xilada.xldutils;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.xilada.xldutils.utils.SharedPreferencesUtils;
+import com.xilada.xldutils.utils.ToastApp;
+
+public abstract class BaseApplication extends Application {
+
+    /** Name of the preferences file that SharedPreferencesUtils reads and writes. */
+    protected abstract String setSharedPreferencesName();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ToastApp.setAppContext(this);
+        SharedPreferencesUtils.init(getSharedPreferences(setSharedPreferencesName(), Context.MODE_PRIVATE));
+    }
+}
