@@ -4,21 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.velvavia.app.login.FirmLoginActivity;
+import com.velvavia.app.common.SettingActivity;
 import com.velvavia.app.login.MainLogin;
+import com.velvavia.app.people.ui.MainPeopleActivity;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.user.ui.UserMainActivity;
+import com.velvavia.app.user.ui.UserMoreActivity;
 import com.velvavia.backend.BackendServer;
 import com.xilada.xldutils.network.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 
@@ -54,6 +64,33 @@ public final class TestSupport {
         assertTrue("no screen started", intent != null);
         assertTrue("started " + intent.getComponent(), expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Builds the picker the screen started for a result, lets the user act on it, hands its result back. */
+    public static <T extends Activity> T pick(Activity from, Class<T> picker, Consumer<T> act) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertTrue("no picker started", started != null && picker.getName().equals(started.intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(picker, started.intent).setup().get();
+        act.accept(activity);
+        shadowOf(from).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** From the home screen: the title bar's 更多 button, then the 设置 row; returns the settings screen. */
+    public static SettingActivity openSettings(UserMainActivity home) {
+        home.findViewById(R.id.xld_right_button).performClick();
+        UserMoreActivity more = follow(home, UserMoreActivity.class);
+        more.findViewById(R.id.user_more_set_cn).performClick();
+        return follow(more, SettingActivity.class);
+    }
+
+    /** Sets the date on the DatePickDialog on screen (month 0-based) and confirms it. */
+    public static void pickDate(int year, int month, int day) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(dialog).getView()).updateDate(year, month, day);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Collects what one request hands to its callback. */
@@ -100,6 +137,27 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.main_login_password)).setText(password);
         login.findViewById(R.id.tv_mainlogin_userlogin).performClick();
         return login;
+    }
+
+    /** Opens 机构登录 from MainLogin and types the account; returns FirmLoginActivity after the server answered. */
+    public static FirmLoginActivity typeFirmLogin(String account, String password) {
+        BackendServer.ensureRunning();
+        MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
+        login.findViewById(R.id.main_login_firm).performClick();
+        FirmLoginActivity firm = follow(login, FirmLoginActivity.class);
+        ((EditText) firm.findViewById(R.id.account)).setText(account);
+        ((EditText) firm.findViewById(R.id.password)).setText(password);
+        firm.findViewById(R.id.firm_login).performClick();
+        return firm;
+    }
+
+    /** Logs in as an organisation from MainLogin and returns the dashboard it opens, loaded. */
+    public static MainPeopleActivity firmLogin(String account, String password) {
+        FirmLoginActivity firm = typeFirmLogin(account, password);
+        waitUntil(firm::isFinishing);
+        MainPeopleActivity home = follow(firm, MainPeopleActivity.class);
+        waitUntil(() -> ((TextView) home.findViewById(R.id.project_num)).getText().toString().startsWith("项目"));
+        return home;
     }
 
     /** Logs in on MainLogin and returns the home screen it opens. */

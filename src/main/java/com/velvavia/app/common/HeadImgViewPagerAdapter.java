@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.veltarel.roundimage.RoundImageView;
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.saveSdToImg.ImageTask;
 import com.velvavia.app.saveSdToImg.SDUtils;
 import com.velvavia.app.user.utils.UserHomeUtils;
@@ -103,7 +104,7 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
         initSp();
 
         // 根据视图的位置获取图片的URL
-        url = "http://203.0.113.1/empApp/"+mUrls.get(position % mUrls.size()).getImage();
+        url = Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage();
         String[] split = url.split("/");
         final String s = split[split.length - 1];
         // Online, the current URL is first recorded under the slot's key so a later offline start
@@ -291,7 +292,7 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
                             SDUtils.save(bytes, s);
                         }
                     }
-                }).execute("http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+                }).execute(Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             }
         }
         if (position % mUrls.size() == 1) {
@@ -313,7 +314,7 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
                             SDUtils.save(bytes, s);
                         }
                     }
-                }).execute("http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+                }).execute(Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             }
         }
         if (position % mUrls.size() == 2) {
@@ -335,7 +336,7 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
                             SDUtils.save(bytes, s);
                         }
                     }
-                }).execute("http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+                }).execute(Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             }
         }
         if (position % mUrls.size() == 3) {
@@ -357,7 +358,7 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
                             SDUtils.save(bytes, s);
                         }
                     }
-                }).execute("http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+                }).execute(Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             }
         }
         if (position % mUrls.size() == 4) {
@@ -379,7 +380,7 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
                             SDUtils.save(bytes, s);
                         }
                     }
-                }).execute("http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+                }).execute(Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             }
         }
     }
@@ -423,23 +424,23 @@ public class HeadImgViewPagerAdapter extends PagerAdapter {
      */
     private void updateImgAddress(int position) {
         if (position % mUrls.size() == 0) {
-            edit.putString("0", "http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+            edit.putString("0", Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             edit.commit();
         }
         if (position % mUrls.size() == 1) {
-            edit.putString("1", "http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+            edit.putString("1", Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             edit.commit();
         }
         if (position % mUrls.size() == 2) {
-            edit.putString("2", "http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+            edit.putString("2", Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             edit.commit();
         }
         if (position % mUrls.size() == 3) {
-            edit.putString("3", "http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+            edit.putString("3", Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             edit.commit();
         }
         if (position % mUrls.size() == 4) {
-            edit.putString("4", "http://203.0.113.1/empApp/" + mUrls.get(position % mUrls.size()).getImage());
+            edit.putString("4", Api.GETIMAGE + mUrls.get(position % mUrls.size()).getImage());
             edit.commit();
         }
     }

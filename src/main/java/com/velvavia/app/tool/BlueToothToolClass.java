@@ -613,7 +613,8 @@ public class BlueToothToolClass {
         if (Utils.printHexString(data).equals("938E06000813000B2C") || Utils.printHexString(data).equals("938E06000813000C2D") ||
                 Utils.printHexString(data).equals("938E06000813000E2F") || Utils.printHexString(data).equals("938E0400080D19") ||
                 Utils.printHexString(data).equals("938E0400080E1A") || Utils.printHexString(data).equals("938E040008EAF6") ||
-                Utils.printHexString(data).equals("938E040008EBF7") || Utils.printHexString(data).equals("938E0400080612")) {
+                Utils.printHexString(data).equals("938E040008EBF7") || Utils.printHexString(data).equals("938E0400080612") ||
+                Utils.printHexString(data).equals("938E06000813000D2E") || Utils.printHexString(data).startsWith("938E050008AA")) {
             Toast.makeText(EApplication.user_more_context, "设置成功", Toast.LENGTH_SHORT).show();
             if (onDataComming_callback!=null){
                 onDataComming_callback.onDataCommingCallBack(data);

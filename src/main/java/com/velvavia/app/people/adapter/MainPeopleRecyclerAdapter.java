@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
 import com.velvavia.app.people.utils.PeopleMainUtils;
+import com.velvavia.app.request.Api;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -46,7 +47,7 @@ public class MainPeopleRecyclerAdapter extends RecyclerView.Adapter<MainPeopleRe
             holder.mImg.setImageResource(R.drawable.fail_image);
         } else {
             // image paths from the server are relative to the app's image root
-            Glide.with(context).load("http://203.0.113.10/empApp/" + mDatas.get(position).getProimage()).into((holder.mImg));
+            Glide.with(context).load(Api.GETIMAGE + mDatas.get(position).getProimage()).into((holder.mImg));
         }
         holder.mText.setText(mDatas.get(position).getProname());
         // The listener is only attached when one was set before binding, so setting it later

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.xilada.xldutils.activitys.TitleBarActivity;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class AboutActivity extends TitleBarActivity{
         webView.setWebViewClient(new WebViewClient());
         // The same address is loaded again on pull-to-refresh, so both loads must be changed
         // together.
-        webView.loadUrl("http://203.0.113.10/empApp/resources/upload/about.html");
+        webView.loadUrl(Api.GETIMAGE + "resources/upload/about.html");
         swipeRefreshLayout = (SwipeRefreshLayout) bind(R.id.mSwipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -53,7 +54,7 @@ public class AboutActivity extends TitleBarActivity{
                 // The spinner is stopped at once rather than when the page finishes, so it only
                 // acknowledges the gesture.
                 swipeRefreshLayout.setRefreshing(false);
-                webView.loadUrl("http://203.0.113.10/empApp/resources/upload/about.html");
+                webView.loadUrl(Api.GETIMAGE + "resources/upload/about.html");
             }
         });
     }

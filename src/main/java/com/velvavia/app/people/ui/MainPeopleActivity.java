@@ -41,6 +41,7 @@ import com.velvavia.app.detection.bean.Data;
 import com.velvavia.app.people.adapter.MainPeopleRecyclerAdapter;
 import com.velvavia.app.people.utils.PeopleMainUtils;
 import com.velvavia.app.people.utils.SqlMemberUtils;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.sql.DetectionDataOpenHelPer;
@@ -96,6 +97,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
     private Cursor peopleProjectCurcor;
     private int type;
     private String time;
+    private String proid;
     private SQLiteDatabase detectionDataSb;
     private DetectionDataOpenHelPer dataOpenHelPer;
     private SpannableStringBuilder spannable1;
@@ -642,6 +644,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                         String ca_data = detectionDataCursor.getString(detectionDataCursor.getColumnIndex("ca_data"));
                         String cr_data = detectionDataCursor.getString(detectionDataCursor.getColumnIndex("cr_data"));
                         time = detectionDataCursor.getString(detectionDataCursor.getColumnIndex("time"));
+                        proid = detectionDataCursor.getString(detectionDataCursor.getColumnIndex("proid"));
                         Log.d(TAG, "run: ---time------->"+detectionDataCursor.getString(detectionDataCursor.getColumnIndex("time")));
                         upLoadData(userdetection_id,
                                 leu_data, nit_data, ubg_data, pro_data, ph_data,
@@ -659,7 +662,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                             String bld_data, String sg_data, String ket_data, String bil_data,
                             String glu_data, String vc_data, String ma_data, String ca_data, String cr_data, String  times) {
         //上传检测报告接口
-        RequestManager.sendAddProjectReportDatas(userdetection_id, SharedPreferencesUtils.getString("loginuserpublicid"),
+        RequestManager.sendAddProjectReportDatas(userdetection_id, proid,
                 leu_data, nit_data, ubg_data, pro_data, ph_data,
                 bld_data, sg_data, ket_data, bil_data,
                 glu_data, vc_data, ma_data, ca_data, cr_data, times,
@@ -804,7 +807,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                                         .serverVersionCode(versioncode+1)
                                         .serverVersionName(versionInfo_new.getVersion())
                                         .updateInfo(versionInfo_new.getContent())
-                                        .apkPath("http://203.0.113.10/empApp/" + versionInfo_new.getDownloadPath())
+                                        .apkPath(Api.GETIMAGE + versionInfo_new.getDownloadPath())
                                         .apkSize(versionInfo_new.getApkSize())
                                         .update();
                             }

@@ -16,13 +16,13 @@ import com.velvavia.app.common.PeopleSettingActivity;
 import com.velvavia.app.common.UserHelpActivity;
 import com.velvavia.app.login.MainLogin;
 import com.velvavia.app.request.LoginInfoShared;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.sql.PeopleMemberListOpenHelper;
 import com.velvavia.app.sql.PeopleProjectListOpenhelper;
 import com.velvavia.app.user.ui.ContactCustomerServiceActivity;
 import com.velvavia.app.user.ui.UserAboutActivity;
-import com.velvavia.app.user.ui.UserFeedBookActivity;
 import com.xilada.xldutils.activitys.TitleBarActivity;
 import com.xilada.xldutils.netstatus.NetUtils;
 import com.xilada.xldutils.network.HttpUtils;
@@ -109,7 +109,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
 				goActivity(PeopleSettingActivity.class);
 				break;
 			case R.id.people_main_feedback: //常见问题
-				goActivity(UserFeedBookActivity.class);
+				goActivity(FeedBackActivity.class);
 				break;
 			case R.id.people_main_about: //关于我们
 				goActivity(UserAboutActivity.class);
@@ -259,7 +259,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
 										.serverVersionCode(versioncode+1)
 										.serverVersionName(versionInfo_new.getVersion())
 										.updateInfo(versionInfo_new.getContent())
-										.apkPath("http://203.0.113.10/empApp/" + versionInfo_new.getDownloadPath())
+										.apkPath(Api.GETIMAGE + versionInfo_new.getDownloadPath())
 										.apkSize(versionInfo_new.getApkSize())
 										.update();
 							}

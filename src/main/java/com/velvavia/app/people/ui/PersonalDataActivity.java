@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.velvavia.app.R;
 import com.velvavia.app.people.utils.PeopleInformationUtils;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.tool.ImageUtils;
@@ -136,7 +137,7 @@ public class PersonalDataActivity extends TitleBarActivity implements View.OnCli
                     mHeadImageV.setImageResource(R.drawable.fail_image);
                 } else {
                     // The server returns a path relative to this base address.
-                    Glide.with(PersonalDataActivity.this).load("http://203.0.113.10/empApp/" + informationUtils.getImage()).into(mHeadImageV);
+                    Glide.with(PersonalDataActivity.this).load(Api.GETIMAGE + informationUtils.getImage()).into(mHeadImageV);
                 }
                 mRemark.setText(informationUtils.getRemark());
                 // Appending "" keeps the text call on a String.

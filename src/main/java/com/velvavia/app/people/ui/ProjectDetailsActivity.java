@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
 import com.velvavia.app.people.utils.ProjectDetailsUtils;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.tool.ImageUtils;
@@ -114,7 +115,7 @@ public class ProjectDetailsActivity extends TitleBarActivity implements View.OnC
                 if (!TextUtils.isEmpty(detailsUtils.getImage())) {
                     // The server returns a relative image path; an empty one keeps the current
                     // image.
-                    Glide.with(ProjectDetailsActivity.this).load("http://203.0.113.10/empApp/" + detailsUtils.getImage()).into(mHeadImage);
+                    Glide.with(ProjectDetailsActivity.this).load(Api.GETIMAGE + detailsUtils.getImage()).into(mHeadImage);
                 }
 
             }

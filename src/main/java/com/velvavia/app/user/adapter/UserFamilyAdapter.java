@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.user.utils.UserFamilyUtils;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class UserFamilyAdapter extends BaseAdapter {
         // An empty image name skips loading, so a recycled row may keep the previous member's
         // picture.
         if (!"".equals(userFamilyUtils.getImage())) {
-            Glide.with(context).load("http://203.0.113.10/empApp/" + userFamilyUtils.getImage())
+            Glide.with(context).load(Api.GETIMAGE + userFamilyUtils.getImage())
                     .into(holder.headImage);
         }
         return convertView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.user.utils.UserInQuiryUtils;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class UserInQuiryAdapter extends BaseAdapter {
         if(TextUtils.isEmpty(inQuiryUtils.getImage())){
             holder.image.setImageResource(R.drawable.fail_image);
         }else{
-            Glide.with(context).load("http://203.0.113.10/empApp/"+inQuiryUtils.getImage()).into(holder.image);
+            Glide.with(context).load(Api.GETIMAGE+inQuiryUtils.getImage()).into(holder.image);
         }
         return convertView;
     }

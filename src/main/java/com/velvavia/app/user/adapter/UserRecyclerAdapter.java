@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.user.utils.UserHomeUtils;
 import com.xilada.xldutils.view.RoundAngleImageView;
 
@@ -35,7 +36,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         if("".equals(mDatas.get(position).getImage())){
             holder.mImg.setImageResource(R.drawable.fail_image);
         }else {
-            Glide.with(context).load("http://203.0.113.10/empApp/"+mDatas.get(position).getImage()).into(holder.mImg);
+            Glide.with(context).load(Api.GETIMAGE + mDatas.get(position).getImage()).into(holder.mImg);
         }
         holder.mText.setText(mDatas.get(position).getName());
         // The listener is only attached when one is set at bind time, so setting it later has no

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.xilada.xldutils.activitys.TitleBarActivity;
@@ -47,8 +48,8 @@ public class UserHealthDetailsActivity extends TitleBarActivity {
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setWebViewClient(new WebViewClient());
             mWebView.setWebChromeClient(new WebChromeClient());
-            mWebView.loadUrl("http://203.0.113.10/empApp/" + html);
-            Log.d("tag", "-----------html-->http://203.0.113.10/empApp/" + html);
+            mWebView.loadUrl(Api.GETIMAGE + html);
+            Log.d("tag", "-----------html-->" + Api.GETIMAGE + html);
         }
         setLeftButton("", getResources().getDrawable(R.mipmap.new_back), new View.OnClickListener() {
             @Override
@@ -61,7 +62,7 @@ public class UserHealthDetailsActivity extends TitleBarActivity {
             public void onRefresh() {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (!TextUtils.isEmpty(html)) {
-                    mWebView.loadUrl("http://203.0.113.10/empApp/" + html);
+                    mWebView.loadUrl(Api.GETIMAGE + html);
                 }
             }
         });

@@ -68,9 +68,9 @@ public class UserIdCardMessageActivity extends TitleBarActivity implements View.
         if("".equals(mName.getText().toString()) ||  (nameText > nametye)) {
           ToastApp.create(this).show("名字不能为空且不能有空格");
         }else {
-          // The edited name is not copied into inforUtils; the next screen gets the object exactly
-          // as this screen received it.
+          // The edited name is copied into inforUtils, which the next screen sends.
           if (null != inforUtils) {
+            inforUtils.setName(mName.getText().toString());
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_infor_details", inforUtils);
             goActivity(UserPersonalInformationAqctivity.class, bundle);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.user.utils.UserInforUtils;
@@ -117,7 +118,7 @@ public class UserInForMationActivity extends TitleBarActivity {
           mHeadImage.setImageResource(R.drawable.fail_image);
         } else {
           Glide.with(UserInForMationActivity.this)
-            .load("http://203.0.113.10/empApp/" + inforUtils.getImage())
+            .load(Api.GETIMAGE + inforUtils.getImage())
             .into(mHeadImage);
         }
         Log.d(TAG, "onResponse: ----getSex-------->" + inforUtils.getSex());

@@ -43,6 +43,7 @@ import com.velvavia.app.detection.bean.Data;
 import com.velvavia.app.detection.util.Utils;
 import com.velvavia.app.localsql.DBManager;
 import com.velvavia.app.localsql.LocalDbManager;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.saveSdToImg.ImageTask;
@@ -763,7 +764,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
             }
         });
         headImg_viewPager.setAdapter(headImgViewPagerAdapter);
-        int position = sp.getInt("position", -1);
+        int position = sp.getInt("position", 0);
         if (position != -1) {
             if (userMain.size() == 1) {
                 img_circle_p1.setImageResource(R.mipmap.circle1);
@@ -1607,7 +1608,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
 
     private void creatImg(final int position) {
 
-        System.out.println("================>imgaddress=http://203.0.113.10/empApp/"+userMain.get(position).getImage());
+        System.out.println("================>imgaddress="+Api.GETIMAGE+userMain.get(position).getImage());
         if (position == 0) {
 
             byte[] file = SDUtils.read(fileName0);
@@ -1620,14 +1621,14 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                             //读取图片到ByteArrayOutputStream
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] buffer = bos.toByteArray();
-                            String path = "http://203.0.113.10/empApp/" + userMain.get(position).getImage();
+                            String path = Api.GETIMAGE + userMain.get(position).getImage();
                             String[] split = path.split("/");
                             String fileName = split[split.length-1];
                             boolean save = SDUtils.save(buffer, fileName);
                             System.out.println("===============>下载成功" + position + save);
                         }
                     }
-                }).execute("http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+                }).execute(Api.GETIMAGE + userMain.get(position).getImage());
 
             }
         }
@@ -1644,14 +1645,14 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                             //读取图片到ByteArrayOutputStream
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] buffer = bos.toByteArray();
-                            String path = "http://203.0.113.10/empApp/" + userMain.get(position).getImage();
+                            String path = Api.GETIMAGE + userMain.get(position).getImage();
                             String[] split = path.split("/");
                             String fileName = split[split.length-1];
                             boolean save = SDUtils.save(buffer, fileName);
                             System.out.println("===============>下载成功" + position + save);
                         }
                     }
-                }).execute("http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+                }).execute(Api.GETIMAGE + userMain.get(position).getImage());
             }
         }
         if (position == 2) {
@@ -1666,14 +1667,14 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                             //读取图片到ByteArrayOutputStream
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] buffer = bos.toByteArray();
-                            String path = "http://203.0.113.10/empApp/" + userMain.get(position).getImage();
+                            String path = Api.GETIMAGE + userMain.get(position).getImage();
                             String[] split = path.split("/");
                             String fileName = split[split.length-1];
                             boolean save = SDUtils.save(buffer, fileName);
                             System.out.println("===============>下载成功" + position + save);
                         }
                     }
-                }).execute("http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+                }).execute(Api.GETIMAGE + userMain.get(position).getImage());
             }
 
         }
@@ -1690,14 +1691,14 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                             //读取图片到ByteArrayOutputStream
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] buffer = bos.toByteArray();
-                            String path = "http://203.0.113.10/empApp/" + userMain.get(position).getImage();
+                            String path = Api.GETIMAGE + userMain.get(position).getImage();
                             String[] split = path.split("/");
                             String fileName = split[split.length-1];
                             boolean save = SDUtils.save(buffer, fileName);
                             System.out.println("===============>下载成功" + position + save);
                         }
                     }
-                }).execute("http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+                }).execute(Api.GETIMAGE + userMain.get(position).getImage());
 
             }
         }
@@ -1713,14 +1714,14 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                             //读取图片到ByteArrayOutputStream
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                             byte[] buffer = bos.toByteArray();
-                            String path =  "http://203.0.113.10/empApp/" + userMain.get(position).getImage();
+                            String path =  Api.GETIMAGE + userMain.get(position).getImage();
                             String[] split = path.split("/");
                             String fileName = split[split.length-1];
                             boolean save = SDUtils.save(buffer, fileName);
                             System.out.println("===============>下载成功" + position + save);
                         }
                     }
-                }).execute("http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+                }).execute(Api.GETIMAGE + userMain.get(position).getImage());
 
             }
         }
@@ -1757,24 +1758,24 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
 
     private void updateImgAddress(int position) {
         if (position == 0) {
-            editImgs.putString("0", "http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+            editImgs.putString("0", Api.GETIMAGE + userMain.get(position).getImage());
             editImgs.commit();
 
         }
         if (position == 1) {
-            editImgs.putString("1", "http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+            editImgs.putString("1", Api.GETIMAGE + userMain.get(position).getImage());
             editImgs.commit();
         }
         if (position == 2) {
-            editImgs.putString("2", "http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+            editImgs.putString("2", Api.GETIMAGE + userMain.get(position).getImage());
             editImgs.commit();
         }
         if (position == 3) {
-            editImgs.putString("3", "http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+            editImgs.putString("3", Api.GETIMAGE + userMain.get(position).getImage());
             editImgs.commit();
         }
         if (position == 4) {
-            editImgs.putString("4", "http://203.0.113.10/empApp/" + userMain.get(position).getImage());
+            editImgs.putString("4", Api.GETIMAGE + userMain.get(position).getImage());
             editImgs.commit();
         }
 
@@ -1837,7 +1838,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                                         //远程更新日志：String类型
                                         .updateInfo(versionInfo_new.getContent())
                                         //远程下载地址：String类型
-                                        .apkPath("http://203.0.113.10/empApp/" + versionInfo_new.getDownloadPath())
+                                        .apkPath(Api.GETIMAGE + versionInfo_new.getDownloadPath())
                                         .apkSize(versionInfo_new.getApkSize())
                                         //更新功能
                                         .update();

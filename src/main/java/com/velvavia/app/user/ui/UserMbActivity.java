@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.tool.ImageUtils;
@@ -286,7 +287,7 @@ public class UserMbActivity extends TitleBarActivity implements View.OnClickList
                     // The server returns a relative image path that is appended to the fixed base
                     // URL.
                     Glide.with(UserMbActivity.this)
-                            .load("http://203.0.113.10/empApp/" + userMbUtils.getImage())
+                            .load(Api.GETIMAGE + userMbUtils.getImage())
                             .into(mRoundImage);
                 }
                 // An empty sex from the server leaves the layout's default text in place.

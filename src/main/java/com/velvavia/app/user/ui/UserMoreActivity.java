@@ -24,6 +24,7 @@ import com.velvavia.app.detection.bean.ReportData;
 import com.velvavia.app.detection.util.Utils;
 import com.velvavia.app.localsql.DBManager;
 import com.velvavia.app.login.MainLogin;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.LoginInfoShared;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
@@ -142,6 +143,8 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 		mExitLogin = bind(R.id.exit_login);
 		mFeedBack.setOnClickListener(this);
 		mAbout.setOnClickListener(this);
+		mDeal = bind(R.id.more_deal);
+		mDeal.setOnClickListener(this);
 		mCustomera.setOnClickListener(this);
 		mExitLogin.setOnClickListener(this);
 		user_more_set_cn = bind(R.id.user_more_set_cn);
@@ -179,6 +182,9 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 
 			case R.id.more_about:
 				goActivity(UserAboutActivity.class);
+				break;
+			case R.id.more_deal:
+				goActivity(UserMoreDealActivity.class);
 				break;
 			case R.id.update_version:
 				updateVersion();
@@ -547,7 +553,7 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 					}
 					final VersionInfo versionInfo_new = versionInfos.get(0);
 					final String[] version = Version.getVersion(UserMoreActivity.this);
-					String content1 = "http://203.0.113.10/empApp/" + versionInfo_new.getDownloadPath();
+					String content1 = Api.GETIMAGE + versionInfo_new.getDownloadPath();
 					Log.e("TAG=", content1);
 					if (!version[0].equals(versionInfo_new.getVersion())) {
 						final String s = version[1];
@@ -560,7 +566,7 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 										.from(UserMoreActivity.this)
 										.serverVersionCode(versioncode + 1)
 										.serverVersionName(versionInfo_new.getVersion())
-										.apkPath("http://203.0.113.10/empApp/" + versionInfo_new.getDownloadPath())
+										.apkPath(Api.GETIMAGE + versionInfo_new.getDownloadPath())
 										.apkSize(versionInfo_new.getApkSize())
 										.updateInfo(versionInfo_new.getContent())
 										.update();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.xilada.xldutils.activitys.TitleBarActivity;
 
 import org.json.JSONException;
@@ -30,13 +31,13 @@ public class UserMoreDealActivity extends TitleBarActivity{
 		webView = bind(R.id.webView);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl("http://203.0.113.10/empApp/resources/upload/protocol.html");
+		webView.loadUrl(Api.GETIMAGE + "resources/upload/protocol.html");
 		swipeRefreshLayout = bind(R.id.mSwipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				swipeRefreshLayout.setRefreshing(false);
-				webView.loadUrl("http://203.0.113.10/empApp/resources/upload/protocol.html");
+				webView.loadUrl(Api.GETIMAGE + "resources/upload/protocol.html");
 			}
 		});
 		setLeftButton("", getResources().getDrawable(R.mipmap.back), new View.OnClickListener() {

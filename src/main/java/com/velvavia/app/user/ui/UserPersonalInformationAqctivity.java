@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
+import com.velvavia.app.request.Api;
 import com.velvavia.app.request.RequestManager;
 import com.velvavia.app.request.ResultData;
 import com.velvavia.app.tool.ImageUtils;
@@ -113,7 +114,7 @@ public class UserPersonalInformationAqctivity extends TitleBarActivity implement
             mDataT.setText(inforUtils.getBirthday());
             // Server-relative image names are joined onto this base address; loading happens only
             // when the name is non-empty.
-            String imagePath = "http://203.0.113.10/empApp/"+inforUtils.getImage();
+            String imagePath = Api.GETIMAGE+inforUtils.getImage();
             if(!TextUtils.isEmpty(inforUtils.getImage())){
                 Glide.with(this).load(imagePath).into(mHeadImg);
             }
@@ -163,8 +164,8 @@ public class UserPersonalInformationAqctivity extends TitleBarActivity implement
         }
     }
    /**
-    * Only birthday and sex are required; name and ID card are taken unchanged from the loaded
-    * profile.
+    * Only birthday and sex are required; the name comes as edited on the previous screen, the ID
+    * card unchanged from the loaded profile.
     */
    private void save(){
        if("".equals(mDataT.getText().toString())){
