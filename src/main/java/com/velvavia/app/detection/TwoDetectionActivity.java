@@ -524,11 +524,13 @@ public class TwoDetectionActivity extends TitleBarActivity implements View.OnCli
 
             @Override
             public void onBlueToothData(Data user_data) {
-                // With effective value "12" only CA and CRE are shown as "/"; with "14" all values
-                // are kept; with any other value ALB, CA and CRE are all set to "/".
+                // With effective value "12" only CA and CRE are shown as "/", with "13" only CA; with
+                // "14" all values are kept; with any other value ALB, CA and CRE are all set to "/".
                 if (TextUtils.equals("12", user_data.getEffective())) {
                     user_data.setCA("/");
                     user_data.setCRE("/");
+                } else if (TextUtils.equals("13", user_data.getEffective())) {
+                    user_data.setCA("/");
                 } else if (!TextUtils.equals("14", user_data.getEffective())) {
                     user_data.setALB("/");
                     user_data.setCA("/");

@@ -1,6 +1,5 @@
 package com.velvavia.app.org;
 
-import static com.velvavia.app.TestSupport.firmLogin;
 import static com.velvavia.app.TestSupport.follow;
 import static com.velvavia.app.TestSupport.toast;
 import static com.velvavia.app.TestSupport.typeFirmLogin;
@@ -19,6 +18,7 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.velvavia.app.R;
+import com.velvavia.app.TestSupport;
 import com.velvavia.app.TestSupport.Reply;
 import com.velvavia.app.common.PeopleSettingActivity;
 import com.velvavia.app.login.MainLogin;
@@ -33,6 +33,7 @@ import com.velvavia.app.request.LoginInfoShared;
 import com.velvavia.app.request.RequestManager;
 import com.xilada.xldutils.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +43,29 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrgAccountTest {
 
+    @After
+    public void closeScreens() {
+        OrgProjectTest.closeAll();
+    }
+
+    private static MainPeopleActivity home(String account, String password) {
+        MainPeopleActivity home = TestSupport.firmLogin(account, password);
+        OrgProjectTest.SUBSCRIBED.add(home);
+        return home;
+    }
+
     private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
         return OrgProjectTest.open(from, id, screen).get();
     }
 
     private static PeopleSettingActivity settings(String account) {
-        MoreActivity more = open(firmLogin(account, "123456"), R.id.xld_right_button, MoreActivity.class);
+        MoreActivity more = open(home(account, "123456"), R.id.xld_right_button, MoreActivity.class);
         return open(more, R.id.more_user_set_cn, PeopleSettingActivity.class);
     }
 
     @Test
     public void organisationLogsInToItsDashboard() {
-        MainPeopleActivity home = firmLogin("org001", "123456");
+        MainPeopleActivity home = home("org001", "123456");
         assertEquals("登录成功", toast());
         waitUntil(() -> "滨江社区卫生服务中心".equals(home.getTitle().toString()));
         assertFalse(SharedPreferencesUtils.getString("loginuserpublicid").isEmpty());
@@ -121,7 +133,7 @@ public class OrgAccountTest {
             assertEquals("修改成功", toast());
             typeFirmLogin("org002", "123456");
             waitUntil(() -> "密码错误".equals(toast()));
-            firmLogin("org002", "654321");
+            home("org002", "654321");
         } finally {
             Reply back = new Reply();
             RequestManager.sendPeopleFeedBack(id, "654321", "123456", back);
@@ -131,7 +143,7 @@ public class OrgAccountTest {
 
     @Test
     public void moreSendsFeedbackAsTheOrganisationAndLogsOut() {
-        MoreActivity more = open(firmLogin("org001", "123456"), R.id.xld_right_button, MoreActivity.class);
+        MoreActivity more = open(home("org001", "123456"), R.id.xld_right_button, MoreActivity.class);
         FeedBackActivity feedback = open(more, R.id.people_main_feedback, FeedBackActivity.class);
         type(feedback, R.id.contents, "太短了");
         click(feedback, R.id.xld_right_button);
@@ -150,7 +162,7 @@ public class OrgAccountTest {
 
     @Test
     public void messageCentreShowsReadsAndClearsMessages() {
-        MessageCenterActivity centre = open(firmLogin("org002", "123456"), R.id.main_people_MessageCenter, MessageCenterActivity.class);
+        MessageCenterActivity centre = open(home("org002", "123456"), R.id.main_people_MessageCenter, MessageCenterActivity.class);
         ListView list = list(centre, R.id.inquiry_list);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("试纸批次更换提醒", text(row(list, 0), R.id.title));

@@ -80,6 +80,7 @@ public class OrgDetectionTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        OrgProjectTest.closeAll();
     }
 
     private <T extends Activity> T open(Activity from, Class<T> screen) {

@@ -41,6 +41,8 @@ import com.velvavia.app.sql.PeopleMemberListOpenHelper;
 import com.xilada.xldutils.utils.SharedPreferencesUtils;
 import com.xilada.xldutils.view.SelectSexView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Organisation projects: dashboard (online and offline), create, list, details, members. */
@@ -56,6 +60,24 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class OrgProjectTest {
 
     private static final AtomicInteger ID = new AtomicInteger((int) (System.nanoTime() % 100000));
+    /** Screens a test opened that subscribe to the app's events (one JVM runs every test). */
+    static final List<Activity> SUBSCRIBED = new ArrayList<>();
+
+    /** As the app's process ends: the screens stop listening, the dashboard's analyser link is gone. */
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        for (Activity screen : SUBSCRIBED) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
+        SUBSCRIBED.clear();
+        MainPeopleActivity.blueToothToolClass = null;
+    }
 
     /** A unique 18-character ID card number. */
     static String idcard() {
@@ -77,6 +99,7 @@ public class OrgProjectTest {
         Activity firm = typeFirmLogin("org001", "123456");
         waitUntil(firm::isFinishing);
         ActivityController<MainPeopleActivity> home = open(firm, 0, MainPeopleActivity.class);
+        SUBSCRIBED.add(home.get());
         waitUntil(() -> text(home.get(), R.id.project_num).startsWith("项目"));
         return home;
     }
@@ -172,6 +195,7 @@ public class OrgProjectTest {
 
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainPeopleActivity cachedHome = Robolectric.buildActivity(MainPeopleActivity.class).setup().get();
+        SUBSCRIBED.add(cachedHome);
         assertEquals(shown[0] + shown[1] + shown[2],
                 text(cachedHome, R.id.project_num) + text(cachedHome, R.id.member_num) + text(cachedHome, R.id.report_num));
         tapProject(cachedHome, "社区筛查A");
