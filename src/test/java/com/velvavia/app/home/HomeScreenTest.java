@@ -76,6 +76,7 @@ public class HomeScreenTest {
         assertEquals(father, TestSupport.follow(home, UserMbActivity.class).getIntent().getStringExtra("userPersonalId"));
 
         members.getChildAt(0).performClick();
+        assertEquals("the tapped member's name is the one tested next", "张三", HomeSteps.title(home));
         home.findViewById(R.id.cardview_usermain_report).performClick();
         Intent report = HomeSteps.started(home);
         assertEquals(UserExaminingReportActivity.class.getName(), report.getComponent().getClassName());

@@ -1094,6 +1094,8 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                 }
                 if ("".equals(userMain.get(position).getName())) {
                 }
+                setTitle(userMain.get(position).getName());
+                mNickName = userMain.get(position).getName();
                 userdetectionid = userMain.get(position).getUserdetectionid();
             }
         });
