@@ -1,6 +1,7 @@
 package com.velvavia.app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,12 +162,16 @@ public class AnalyserTestingTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         start.performClick();
         TestSupport.waitUntil(() -> analyser.serve() && "已连接".equals(start.getText().toString()));
+        analyser.items = 13;
         analyser.nextResult(CODES);
         start.performClick();
         TestSupport.waitUntil(() -> analyser.serve() && shadowOf(guest).peekNextStartedActivity() != null);
         assertTrue(analyser.received().contains("938E0500080B0018"));
         ReportDetailsActivity report = TestSupport.follow(guest, ReportDetailsActivity.class);
         assertEquals("15(+-)", text(report, R.id.leu_value));
+        assertEquals("a 13-item strip tests MA and CRE, not CA", "未检测", text(report, R.id.ca_value));
+        assertNotEquals("未检测", text(report, R.id.cre_value));
+        assertNotEquals("未检测", text(report, R.id.ma_value));
     }
 
     @Test
