@@ -110,13 +110,17 @@ public class BackendServer {
         store.deleteFiles();
     }
 
-    /** Starts one server for this JVM unless velvavia.host is already set; returns the host. */
+    /**
+     * Starts one server for this JVM, on the port of velvavia.host when the build set it (else any free port, and
+     * sets velvavia.host to it); returns the host.
+     */
     public static synchronized String ensureRunning() {
         String host = System.getProperty("velvavia.host");
-        if (host == null) {
-            running = start(0);
+        if (System.getProperty("backend.started") == null) {
+            running = start(host == null ? 0 : Integer.parseInt(host.substring(host.indexOf(':') + 1)));
             host = "127.0.0.1:" + running.port();
             System.setProperty("velvavia.host", host);
+            System.setProperty("backend.started", host);
         }
         return host;
     }
