@@ -12,24 +12,12 @@ public class ResultData {
     private String message;
     private Object data;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public Object getData() {
-        return data;
     }
 
     public void setData(Object data) {

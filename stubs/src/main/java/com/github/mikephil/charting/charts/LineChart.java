@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.LineChart: a plain View that keeps
 // its LineData, draws grid, axes, labels (through the axis formatters), lines, circles, legend and the
 // marker, and on a tap selects the nearest Entry for OnChartValueSelectedListener. Dragging, scaling
-// and animation are not done: their setters only store the values.
+// and animation are not done, and the right axis is not drawn: their setters only store the values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.components.Legend: LineChart draws the
-// data set labels in one row at the chosen corner, each after a small square unless the form is NONE.
+// data set labels in one row at the bottom left, each after a small square unless the form is NONE;
+// the alignment and orientation setters only store the values.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;

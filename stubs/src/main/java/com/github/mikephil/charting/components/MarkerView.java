@@ -25,10 +25,6 @@ public class MarkerView extends RelativeLayout {
         chartView = chart;
     }
 
-    public Chart getChartView() {
-        return chartView;
-    }
-
     /** Called before each draw for the selected point; overriders set their texts, then call super. */
     public void refreshContent(Entry e, Highlight highlight) {
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -4,15 +4,9 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
-    private final AxisDependency side;
     private boolean drawZeroLine;
 
     public YAxis(AxisDependency side) {
-        this.side = side;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return side;
     }
 
     /** Stored only: this stand-in draws no separate zero line. */
