@@ -10,12 +10,16 @@ import com.xilada.xldutils.utils.ToastApp;
 
 public abstract class BaseApplication extends Application {
 
+    /** The running application; HttpUtils delivers a reply only to the process that asked. */
+    public static BaseApplication current;
+
     /** Name of the preferences file that SharedPreferencesUtils reads and writes. */
     protected abstract String setSharedPreferencesName();
 
     @Override
     public void onCreate() {
         super.onCreate();
+        current = this;
         ToastApp.setAppContext(this);
         SharedPreferencesUtils.init(getSharedPreferences(setSharedPreferencesName(), Context.MODE_PRIVATE));
     }

@@ -5,6 +5,8 @@ package com.xilada.xldutils.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.xilada.xldutils.BaseApplication;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -76,10 +78,11 @@ public class HttpUtils {
     }
 
     private static void enqueue(OkHttpClient client, Request request, final ResultCallback<String> callback) {
+        final BaseApplication asker = BaseApplication.current;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverError(call, e.getMessage() != null ? e.getMessage() : ERROR_MSG, callback);
+                deliverError(asker, call, e.getMessage() != null ? e.getMessage() : ERROR_MSG, callback);
             }
 
             @Override
@@ -88,16 +91,16 @@ public class HttpUtils {
                 try {
                     body = response.body() != null ? response.body().string() : "";
                 } catch (IOException e) {
-                    deliverError(call, e.getMessage() != null ? e.getMessage() : ERROR_MSG, callback);
+                    deliverError(asker, call, e.getMessage() != null ? e.getMessage() : ERROR_MSG, callback);
                     return;
                 } finally {
                     response.close();
                 }
                 if (!response.isSuccessful()) {
-                    deliverError(call, ERROR_MSG + " HTTP " + response.code(), callback);
+                    deliverError(asker, call, ERROR_MSG + " HTTP " + response.code(), callback);
                     return;
                 }
-                post(new Runnable() {
+                post(asker, new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult();
@@ -108,8 +111,9 @@ public class HttpUtils {
         });
     }
 
-    private static void deliverError(final Call call, final String msg, final ResultCallback<String> callback) {
-        post(new Runnable() {
+    private static void deliverError(BaseApplication asker, final Call call, final String msg,
+                                     final ResultCallback<String> callback) {
+        post(asker, new Runnable() {
             @Override
             public void run() {
                 callback.onResult();
@@ -118,7 +122,15 @@ public class HttpUtils {
         });
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    /** Runs r on the main thread, unless the process that asked is gone (a new Application runs). */
+    private static void post(final BaseApplication asker, final Runnable r) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (asker == BaseApplication.current) {
+                    r.run();
+                }
+            }
+        });
     }
 }
