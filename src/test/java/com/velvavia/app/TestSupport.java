@@ -1,5 +1,11 @@
 package com.velvavia.app;
 
+import org.robolectric.RuntimeEnvironment;
+import com.velvavia.app.sql.DetectionDataOpenHelPer;
+import android.view.View;
+import android.net.ConnectivityManager;
+import android.database.Cursor;
+import android.content.Context;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +29,6 @@ import com.velvavia.backend.BackendServer;
 import com.xilada.xldutils.network.HttpUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,11 +73,12 @@ public final class TestSupport {
 
     /** Builds the picker the screen started for a result, lets the user act on it, hands its result back. */
     public static <T extends Activity> T pick(Activity from, Class<T> picker, Consumer<T> act) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertTrue("no picker started", started != null && picker.getName().equals(started.intent.getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(picker, started.intent).setup().get();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertTrue("no picker started", started != null && picker.getName().equals(started.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(picker, started).setup().get();
         act.accept(activity);
-        shadowOf(from).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertTrue(activity.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -91,6 +97,37 @@ public final class TestSupport {
         ((DatePicker) shadowOf(dialog).getView()).updateDate(year, month, day);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** No active network: xldutils NetUtils reports none (the backend stays reachable, as a server would). */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Rows of the offline upload queue (detectiondata_person). */
+    public static int queued(Context context) {
+        try (Cursor c = new DetectionDataOpenHelPer(context).getReadableDatabase()
+                .query("detectiondata_person", null, null, null, null, null, null)) {
+            return c.getCount();
+        }
     }
 
     /** Collects what one request hands to its callback. */

@@ -1,14 +1,13 @@
 package com.velvavia.app.account;
 
+import static com.velvavia.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvavia.app.R;
@@ -41,10 +40,6 @@ public class AccountSecurityTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(UserAccountSecurityActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UserAccountSecurityActivity.class, intent).setup();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void changePassword(UserChangePassWordActivity change, String old, String password, String again) {

@@ -1,10 +1,10 @@
 package com.velvavia.app.account;
 
+import static com.velvavia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,10 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 /** J28 view the profile and J29 edit it (name, birthday, sex, medical history, remark), with the checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Registers, logs in on MainLogin and opens 个人资料 from the settings; waits for the profile to load. */
     private static ActivityController<UserInForMationActivity> profile(String phone, String idcard) {

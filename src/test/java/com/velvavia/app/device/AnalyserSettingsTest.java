@@ -50,14 +50,14 @@ public class AnalyserSettingsTest {
         UserMoreActivity more = more(DeviceSupport.connectedHome(analyser, "13700000011", "110101199001017011"));
         more.findViewById(R.id.device_information).performClick();
         DeviceInformationActivity info = TestSupport.follow(more, DeviceInformationActivity.class);
-        TestSupport.waitUntil(() -> analyser.serve() && AnalyserTestingTest.text(info, R.id.mWaitMinutes).endsWith("分钟"));
-        assertEquals("设备序列号：2301000042", AnalyserTestingTest.text(info, R.id.deviceSerialNumber));
-        assertEquals("软件版本：3.0", AnalyserTestingTest.text(info, R.id.deviceSoftVersion));
-        assertEquals("检测次数：7", AnalyserTestingTest.text(info, R.id.deviceTestNumber));
-        assertEquals("语音状态：开", AnalyserTestingTest.text(info, R.id.deviceVoiceState));
-        assertEquals("打印状态：关", AnalyserTestingTest.text(info, R.id.devicePrintState));
-        assertEquals("设备型号：Ui-10A Plus", AnalyserTestingTest.text(info, R.id.device_Version));
-        assertEquals("待机时间：15分钟", AnalyserTestingTest.text(info, R.id.mWaitMinutes));
+        TestSupport.waitUntil(() -> analyser.serve() && TestSupport.text(info, R.id.mWaitMinutes).endsWith("分钟"));
+        assertEquals("设备序列号：2301000042", TestSupport.text(info, R.id.deviceSerialNumber));
+        assertEquals("软件版本：3.0", TestSupport.text(info, R.id.deviceSoftVersion));
+        assertEquals("检测次数：7", TestSupport.text(info, R.id.deviceTestNumber));
+        assertEquals("语音状态：开", TestSupport.text(info, R.id.deviceVoiceState));
+        assertEquals("打印状态：关", TestSupport.text(info, R.id.devicePrintState));
+        assertEquals("设备型号：Ui-10A Plus", TestSupport.text(info, R.id.device_Version));
+        assertEquals("待机时间：15分钟", TestSupport.text(info, R.id.mWaitMinutes));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.velvavia.app.device;
 
+import static com.velvavia.app.TestSupport.queued;
+import static com.velvavia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +32,6 @@ import com.velvavia.app.detection.TwoDetectionActivity;
 import com.velvavia.app.localsql.DBManager;
 import com.velvavia.app.login.MainLogin;
 import com.velvavia.app.request.RequestManager;
-import com.velvavia.app.sql.DetectionDataOpenHelPer;
 import com.velvavia.app.user.ui.UserMainActivity;
 import com.xilada.xldutils.utils.SharedPreferencesUtils;
 
@@ -185,17 +186,6 @@ public class AnalyserTestingTest {
         TestSupport.waitUntil(() -> analyser.serve() && shadowOf(home).peekNextStartedActivity() != null);
         ReportDetailsActivity report = TestSupport.follow(home, ReportDetailsActivity.class);
         assertEquals("15(+-)", text(report, R.id.leu_value));
-    }
-
-    static int queued(Context context) {
-        try (Cursor c = new DetectionDataOpenHelPer(context).getReadableDatabase()
-                .query("detectiondata_person", null, null, null, null, null, null)) {
-            return c.getCount();
-        }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static int iconOf(Button b) {

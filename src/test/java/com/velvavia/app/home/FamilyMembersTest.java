@@ -1,5 +1,7 @@
 package com.velvavia.app.home;
 
+import static com.velvavia.app.TestSupport.type;
+import static com.velvavia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.velvavia.app.R;
 import com.velvavia.app.TestSupport;
@@ -71,17 +72,9 @@ public class FamilyMembersTest {
         return ((ListView) list.findViewById(R.id.list)).getChildAt(i);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void chooseWheel(Activity screen, int clickId, int item) {
         screen.findViewById(clickId).performClick();
-        HomeSteps.pick(screen, WheelSelectDialogActivity.class, w -> {
+        TestSupport.pick(screen, WheelSelectDialogActivity.class, w -> {
             ((NumberPicker) w.findViewById(R.id.xld_wheel_picker)).setValue(item);
             w.findViewById(R.id.xld_wheel_ok).performClick();
         });
@@ -89,7 +82,7 @@ public class FamilyMembersTest {
 
     private static void chooseSex(Activity screen, int clickId, int sexId) {
         screen.findViewById(clickId).performClick();
-        HomeSteps.pick(screen, SelectSexView.class, s -> s.findViewById(sexId).performClick());
+        TestSupport.pick(screen, SelectSexView.class, s -> s.findViewById(sexId).performClick());
     }
 
     private static void chooseBirthday(Activity screen, int clickId, int year, int month, int day) {
@@ -144,7 +137,7 @@ public class FamilyMembersTest {
 
         File photo = HomeSteps.photo("mother.png");
         add.findViewById(R.id.user_fm_head_layout).performClick();
-        HomeSteps.pick(add, SelectPhotoDialog.class, p -> {
+        TestSupport.pick(add, SelectPhotoDialog.class, p -> {
             p.findViewById(R.id.xld_photo_album).performClick();
             shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         });

@@ -102,7 +102,7 @@ public class HomeScreenTest {
         File kept = new File(Environment.getExternalStorageDirectory(), "Emp/imgs/" + url.substring(url.lastIndexOf('/') + 1));
         TestSupport.waitUntil(kept::isFile);
 
-        HomeSteps.offline();
+        TestSupport.offline();
         UserMainActivity home = Robolectric.buildActivity(UserMainActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.headImg_viewPager);
         TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 2);

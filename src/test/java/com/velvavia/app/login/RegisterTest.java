@@ -1,5 +1,8 @@
 package com.velvavia.app.login;
 
+import static com.velvavia.app.TestSupport.click;
+import static com.velvavia.app.TestSupport.type;
+import static com.velvavia.app.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.velvavia.app.R;
 import com.velvavia.app.TestSupport;
@@ -42,18 +43,6 @@ import javax.imageio.ImageIO;
 /** J3 register in three steps from MainLogin with its checks, and the pickers of step 3 (job 8). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
 
     private static RegisterActivity openRegister() {
         BackendServer.ensureRunning();

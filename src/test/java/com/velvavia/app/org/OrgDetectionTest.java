@@ -1,5 +1,6 @@
 package com.velvavia.app.org;
 
+import static com.velvavia.app.TestSupport.queued;
 import static com.velvavia.app.TestSupport.toast;
 import static com.velvavia.app.TestSupport.waitUntil;
 import static com.velvavia.app.org.OrgProjectTest.back;
@@ -8,14 +9,13 @@ import static com.velvavia.app.org.OrgProjectTest.dashboard;
 import static com.velvavia.app.org.OrgProjectTest.list;
 import static com.velvavia.app.org.OrgProjectTest.project;
 import static com.velvavia.app.org.OrgProjectTest.tapProject;
-import static com.velvavia.app.org.OrgProjectTest.text;
+import static com.velvavia.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -29,7 +29,6 @@ import com.velvavia.app.people.ui.MbDetailsActivity;
 import com.velvavia.app.people.ui.MemberListActivity;
 import com.velvavia.app.people.utils.SqlMemberUtils;
 import com.velvavia.app.request.RequestManager;
-import com.velvavia.app.sql.DetectionDataOpenHelPer;
 import com.xilada.xldutils.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -167,10 +166,4 @@ public class OrgDetectionTest {
         assertEquals("+-", latestLeu(details, projectid));
     }
 
-    private static int queued(Context context) {
-        try (Cursor c = new DetectionDataOpenHelPer(context).getReadableDatabase()
-                .query("detectiondata_person", null, null, null, null, null, null)) {
-            return c.getCount();
-        }
-    }
 }

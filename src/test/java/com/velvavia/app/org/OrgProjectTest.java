@@ -1,5 +1,8 @@
 package com.velvavia.app.org;
 
+import static com.velvavia.app.TestSupport.click;
+import static com.velvavia.app.TestSupport.type;
+import static com.velvavia.app.TestSupport.text;
 import static com.velvavia.app.TestSupport.follow;
 import static com.velvavia.app.TestSupport.pick;
 import static com.velvavia.app.TestSupport.pickDate;
@@ -20,9 +23,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvavia.app.R;
 import com.velvavia.app.TestSupport.Reply;
@@ -111,28 +112,12 @@ public class OrgProjectTest {
         return screen.get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     static ListView list(Activity a, int id) {
         return (ListView) a.findViewById(id);
     }
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** A project of the logged-in organisation made through the request layer, with new members; its id. */

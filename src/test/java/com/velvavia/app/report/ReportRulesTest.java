@@ -1,14 +1,14 @@
 package com.velvavia.app.report;
 
+import static com.velvavia.app.TestSupport.offline;
+import static com.velvavia.app.TestSupport.text;
 import static com.velvavia.app.report.ReportJobsTest.MINUTE;
 import static com.velvavia.app.report.ReportJobsTest.ago;
 import static com.velvavia.app.report.ReportJobsTest.local;
 import static com.velvavia.app.report.ReportJobsTest.localCount;
-import static com.velvavia.app.report.ReportJobsTest.offline;
 import static com.velvavia.app.report.ReportJobsTest.openCharts;
 import static com.velvavia.app.report.ReportJobsTest.rows;
 import static com.velvavia.app.report.ReportJobsTest.seed;
-import static com.velvavia.app.report.ReportJobsTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
