@@ -484,7 +484,7 @@ public class TwoDetectionActivity extends TitleBarActivity implements View.OnCli
 
     private void blueTooth() {
         blueToothToolClass = new BlueToothToolClass(this);
-        blueToothToolClass.setBlueToothStateListener(new BlueToothToolClass.setBlueToothStateListener() {
+        final BlueToothToolClass.setBlueToothStateListener listener = new BlueToothToolClass.setBlueToothStateListener() {
             @Override
             public void onBlueToothDeviceDisconnected() {
                 mDisconnect.setVisibility(View.GONE);
@@ -542,6 +542,33 @@ public class TwoDetectionActivity extends TitleBarActivity implements View.OnCli
                 // The timer is finished after the report screen is launched, so further data does
                 // not arrive while a timer is still counting.
                 blueToothToolClass.finishTimeCount();
+            }
+        };
+        blueToothToolClass.setBlueToothStateListener(listener);
+        // A BLE analyser (type 2) reports its link and its frames through these two callbacks.
+        blueToothToolClass.setOnDataComming_callback(new BlueToothToolClass.OnDataCommingCallBack() {
+            @Override
+            public void onDataCommingCallBack(final byte[] data) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        blueToothToolClass.onDataComing(data);
+                    }
+                });
+            }
+        });
+        blueToothToolClass.setOnStateCallBack(new BlueToothToolClass.OnStateCallBack() {
+            @Override
+            public void onStateCallBack(final boolean conn, int flag) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (conn) {
+                            listener.onBlueToothDeviceConnected();
+                        } else {
+                            listener.onBlueToothDeviceConnectionFailed();
+                        }
+                    }
+                });
             }
         });
     }

@@ -151,7 +151,21 @@ public class AnalyserTestingTest {
 
     @Test
     public void guestQuickTestOpensTheReportWithoutAnAccount() {
-        Analyser analyser = Analyser.classic(ADDRESS, "Ui-10A");
+        ReportDetailsActivity report = guestQuickTest(Analyser.classic(ADDRESS, "Ui-10A"));
+        assertEquals("a 13-item strip tests MA and CRE, not CA", "未检测", text(report, R.id.ca_value));
+        assertNotEquals("未检测", text(report, R.id.cre_value));
+        assertNotEquals("未检测", text(report, R.id.ma_value));
+    }
+
+    @Test
+    public void guestQuickTestWithABleAnalyserOpensTheReport() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ReportDetailsActivity report = guestQuickTest(Analyser.ble("00:15:83:00:6B:03", "Ui-10A BLE"));
+        assertEquals("0.3(+1)", text(report, R.id.pro_value));
+    }
+
+    /** MainLogin, 快速检测, pick the analyser, connect, test: the report of CODES on a 13-item strip. */
+    private static ReportDetailsActivity guestQuickTest(Analyser analyser) {
         MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
         login.findViewById(R.id.physical).performClick();
         TwoDetectionActivity guest = TestSupport.follow(login, TwoDetectionActivity.class);
@@ -170,9 +184,7 @@ public class AnalyserTestingTest {
         assertTrue(analyser.received().contains("938E0500080B0018"));
         ReportDetailsActivity report = TestSupport.follow(guest, ReportDetailsActivity.class);
         assertEquals("15(+-)", text(report, R.id.leu_value));
-        assertEquals("a 13-item strip tests MA and CRE, not CA", "未检测", text(report, R.id.ca_value));
-        assertNotEquals("未检测", text(report, R.id.cre_value));
-        assertNotEquals("未检测", text(report, R.id.ma_value));
+        return report;
     }
 
     @Test
