@@ -1919,7 +1919,7 @@ public class ReportDetailsActivity extends TitleBarActivity implements View.OnCl
             float cre = Float.parseFloat(data.getCre());
                 if (cre < 4.4) {
                     mDatas.add(23);
-                } else if (cre > 17.7) {
+                } else if (cre > 17.7f) {
                     mDatas.add(22);
                 }
             }
@@ -2042,7 +2042,7 @@ public class ReportDetailsActivity extends TitleBarActivity implements View.OnCl
             float cre = Float.parseFloat(data.getCRE());
                 if (cre < 4.4) {
                     mDatas.add(23);
-                } else if (cre > 17.7) {
+                } else if (cre > 17.7f) {
                     mDatas.add(22);
                 }
             }
@@ -2161,7 +2161,7 @@ public class ReportDetailsActivity extends TitleBarActivity implements View.OnCl
             float cre = Float.parseFloat(data.getCre());
                 if (cre < 4.4) {
                     mDatas.add(23);
-                } else if (cre > 17.7) {
+                } else if (cre > 17.7f) {
                     mDatas.add(22);
                 }
             }

@@ -171,6 +171,10 @@ public class ReportRulesTest {
         assertEquals("10", text(noCa, R.id.ma_value));
         assertEquals(Arrays.asList("ACR=MA/CRE", "肌酐"), tips(noCa));
 
+        ReportDetailsActivity creAtTop = report("-", "-", "-", "-", "17.7", "/");
+        assertEquals("CRE 17.7 is not high", View.GONE, creAtTop.findViewById(R.id.abnormal_tip).getVisibility());
+        assertEquals(Arrays.asList("肌酐"), tips(report("-", "-", "-", "-", "26.5", "/")));
+
         ReportDetailsActivity untested = report("-", "-", "-", "/", "/", "/");
         assertEquals("无", text(untested, R.id.maCre_value));
         assertEquals("未检测", text(untested, R.id.cre_value));
