@@ -23,4 +23,11 @@ public abstract class BaseApplication extends Application {
         ToastApp.setAppContext(this);
         SharedPreferencesUtils.init(getSharedPreferences(setSharedPreferencesName(), Context.MODE_PRIVATE));
     }
+
+    /** The process ends: a reply that arrives later reaches nobody. */
+    @Override
+    public void onTerminate() {
+        current = null;
+        super.onTerminate();
+    }
 }
