@@ -48,7 +48,7 @@ public class AbnormalTipsAdapter extends RecyclerView.Adapter<AbnormalTipsAdapte
 
     /**
      * Fills both TextViews of a row from the code at this position. Codes with no case, which
-     * includes 15 to 17, 24, 25 and any unknown value, leave the holder's views untouched. A
+     * includes 15 to 17 and any unknown value, leave the holder's views untouched. A
      * recycled holder then keeps the previous row's text. Because the Integer is unboxed for the
      * switch, a null element throws.
      */
@@ -110,8 +110,7 @@ public class AbnormalTipsAdapter extends RecyclerView.Adapter<AbnormalTipsAdapte
                 holder.mTvName.setText(AbnormalTips.TIPS_14_NAME);
                 holder.mTvCommon.setText(AbnormalTips.TIPS_14_COMMON);
                 break;
-            // The adapter has no case for codes 24 and 25, so the calcium tips in AbnormalTips
-            // never appear in this list.
+            // Codes 24 and 25 show the calcium tips in AbnormalTips in this list.
             case 18:
                 holder.mTvName.setText(AbnormalTips.TIPS_18_NAME);
                 holder.mTvCommon.setText(AbnormalTips.TIPS_18_COMMON);
@@ -135,6 +134,14 @@ public class AbnormalTipsAdapter extends RecyclerView.Adapter<AbnormalTipsAdapte
             case 23:
                 holder.mTvName.setText(AbnormalTips.TIPS_23_NAME);
                 holder.mTvCommon.setText(AbnormalTips.TIPS_23_COMMON);
+                break;
+            case 24:
+                holder.mTvName.setText(AbnormalTips.TIPS_24_NAME);
+                holder.mTvCommon.setText(AbnormalTips.TIPS_24_COMMON);
+                break;
+            case 25:
+                holder.mTvName.setText(AbnormalTips.TIPS_25_NAME);
+                holder.mTvCommon.setText(AbnormalTips.TIPS_25_COMMON);
                 break;
             case 26:
                 holder.mTvName.setText(AbnormalTips.TIPS_26_NAME);
