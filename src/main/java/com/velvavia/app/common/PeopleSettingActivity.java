@@ -365,5 +365,8 @@ public class PeopleSettingActivity extends TitleBarActivity implements View.OnCl
         super.onDestroy();
         // Clears the flag so a later status reply does not open the test-item dialog.
         isCheckFlag = false;
+        if (EApplication.blueToothToolClass_app != null) {
+            EApplication.blueToothToolClass_app.setOnDataComming_callback(null);
+        }
     }
 }

@@ -1052,6 +1052,9 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         isCheckFlag = false;
+        if (EApplication.blueToothToolClass_app != null) {
+            EApplication.blueToothToolClass_app.setOnDataComming_callback(null);
+        }
     }
 
     private void initWheel(View view) {
