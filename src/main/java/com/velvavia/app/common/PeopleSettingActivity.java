@@ -292,9 +292,9 @@ public class PeopleSettingActivity extends TitleBarActivity implements View.OnCl
         // 初始化数据
         AlertDialog.Builder dialog_user_set = new AlertDialog.Builder(this);
         dialog_user_set.setTitle("设置测试项");
+        order = orders[0];
         if (type == 1) {
-            // The list shows item 0 as checked, but order changes only on a tap; untouched, it
-            // keeps its current value, the first entry after a reset.
+            // The list shows item 0 as checked, and order starts at the first entry to match it.
             dialog_user_set.setSingleChoiceItems(strings2, 0, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     order = orders[which];

@@ -976,6 +976,7 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
     private void showSetFunction(int type) {
         AlertDialog.Builder dialog_user_set = new AlertDialog.Builder(this);
         dialog_user_set.setTitle("设置测试项");
+        order = orders[0];
         if (type == 1) {
             // "which" indexes orders directly. strings2 has four items and strings1 two, both
             // within the four entries of orders.

@@ -89,6 +89,15 @@ public class AnalyserSettingsTest {
         items.getListView().performItemClick(null, 2, 2);
         items.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> analyser.serve() && analyser.items == 13 && "设置成功".equals(TestSupport.toast()));
+        settings.findViewById(R.id.setTestNumb).performClick();
+        TestSupport.waitUntil(() -> analyser.serve() && ShadowDialog.getLatestDialog() != items && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        cancelled.getListView().performItemClick(null, 3, 3);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settings.findViewById(R.id.setTestNumb).performClick();
+        TestSupport.waitUntil(() -> analyser.serve() && ShadowDialog.getLatestDialog() != cancelled && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> analyser.serve() && analyser.items == 11); // the first item, shown as chosen, not the cancelled one
 
         settings.findViewById(R.id.setCloseTime).performClick();
         Dialog standby = ShadowDialog.getLatestDialog();

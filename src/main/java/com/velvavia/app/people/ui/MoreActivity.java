@@ -134,6 +134,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
 	private void showSetFunction(){
 		AlertDialog.Builder dialog_user_set=new AlertDialog.Builder(this);
 		dialog_user_set.setTitle("用户设置");
+		order = null;
 		final String[] strings={"打开打印","关闭打印","测试11项","测试12项","测试14项","删除数据","关闭语音","打开语音","设备确认"};
 		//单选设置
 		dialog_user_set.setSingleChoiceItems(strings, 8, new DialogInterface.OnClickListener() {

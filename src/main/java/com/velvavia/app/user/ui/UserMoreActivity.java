@@ -269,6 +269,7 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 
 		AlertDialog.Builder dialog_user_set = new AlertDialog.Builder(this);
 		dialog_user_set.setTitle("用户设置");
+		order = null;
 		String[] strings = {"打开打印", "关闭打印", "测试11项", "测试12项", "测试14项", "删除数据", "关闭语音", "打开语音", "设备确认"};
 		dialog_user_set.setSingleChoiceItems(strings, 8, new DialogInterface.OnClickListener() {
 			@Override
