@@ -549,6 +549,9 @@ public class MainDetectionActivity extends TitleBarActivity implements Bluetooth
         final BlueToothUtils blueToothUtil = new BlueToothUtils(device.getName(), device.getAddress(), false);
         if (Build.VERSION.SDK_INT >= 18)
             blueToothUtil.setType(device.getType());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         for (int j = 0; j < list.size(); j++) {
             if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
                 isContain = true;
@@ -585,6 +588,8 @@ public class MainDetectionActivity extends TitleBarActivity implements Bluetooth
             public void run() {
                 clientAdapter.notifyDataSetChanged();
                 mListView.setSelection(list.size() - 1);
+            }
+        });
             }
         });
     }
