@@ -466,6 +466,12 @@ public class ReportDataActivity extends TitleBarActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        if ((data == null || adapter == null) && view.getId() != R.id.finish_yes) {
+            if (view.getId() == R.id.finish_no) {
+                dialog.dismiss();
+            }
+            return;
+        }
         switch (view.getId()) {
             case R.id.finish_no:
                 // Cancel restores the full list from oldData and undoes any time filter.
