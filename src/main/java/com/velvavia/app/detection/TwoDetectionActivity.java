@@ -115,8 +115,10 @@ public class TwoDetectionActivity extends TitleBarActivity implements View.OnCli
                     // Type 2 devices are ended through the tool class timer and service instead of
                     // removing the system bond.
                     if (type == 2) {
-                        blueToothToolClass.finishTimeCount();
-                        blueToothToolClass.stopService();
+                        if (blueToothToolClass != null) {
+                            blueToothToolClass.finishTimeCount();
+                            blueToothToolClass.stopService();
+                        }
                         mDisconnect.setVisibility(View.GONE);
                         mNickName.setText("无");
                         bluetoothid = "";
@@ -580,26 +582,26 @@ public class TwoDetectionActivity extends TitleBarActivity implements View.OnCli
         final BlueToothUtils blueToothUtil = new BlueToothUtils(device.getName(), device.getAddress(), false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             blueToothUtil.setType(device.getType());
-        for (int j = 0; j < list.size(); j++) {
-            if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
-                isContain = true;
-            }
-        }
-        if (list.size() <= 0) {
-            list.add(blueToothUtil);
-        } else {
-            if (!isContain) {
-                list.add(blueToothUtil);
-            }
-        }
-        // Reset for the next scan result; the same flag is used by the paired-list and
-        // ACTION_FOUND paths.
-        isContain = false;
         // onLeScan is a BluetoothAdapter callback that need not run on the main thread, so the
-        // adapter refresh and list selection are posted to the UI thread.
+        // list update, adapter refresh and list selection are posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                for (int j = 0; j < list.size(); j++) {
+                    if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
+                        isContain = true;
+                    }
+                }
+                if (list.size() <= 0) {
+                    list.add(blueToothUtil);
+                } else {
+                    if (!isContain) {
+                        list.add(blueToothUtil);
+                    }
+                }
+                // Reset for the next scan result; the same flag is used by the paired-list and
+                // ACTION_FOUND paths.
+                isContain = false;
                 clientAdapter.notifyDataSetChanged();
                 mListView.setSelection(list.size() - 1);
             }
