@@ -119,8 +119,9 @@ public class BaseFragment extends Fragment {
         RequestManager.sendGetUserReportData(mUserId, new HttpUtils.ResultCallback<ResultData>() {
             @Override
             public void onResponse(ResultData response) {
-                // Parsed records are appended to mData and never cleared here. A second response
-                // would add to the records of the first one.
+                // mData is cleared first, so a second response replaces the records of the first one.
+                mData.clear();
+                mX.clear();
                 JSONArray data = response.getJsonArray();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject jsonObject = data.optJSONObject(i);
