@@ -112,8 +112,10 @@ public class BilFragment extends Fragment{
             public void onResponse(ResultData response) {
                 JSONArray jsonArray = response.getJsonArray();
                 // Every record is parsed with optString, so missing fields become "" instead of
-                // failing. Records accumulate in mData, which is never cleared, so a second
-                // response adds more records on top.
+                // failing. mData is cleared first, so a second response replaces the earlier
+                // records.
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     ReportData reportData = new ReportData();
