@@ -59,7 +59,7 @@ public class BldFragment extends Fragment {
     private View inflate;
     private LineChart mUserChart;
     /**
-     * Every parsed report from the server. Each response appends to this list and never clears it.
+     * Every parsed report from the server. Each response clears this list and refills it.
      */
     private List<ReportData> mData = new ArrayList<>();
     /**
@@ -138,6 +138,8 @@ public class BldFragment extends Fragment {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray jsonArray = response.getJsonArray();
+                mData.clear();
+                mX.clear();
 
                 // Missing keys become empty strings through optString, so BldConvert later maps
                 // them to 0.
