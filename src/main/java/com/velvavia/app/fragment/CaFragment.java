@@ -139,9 +139,10 @@ public class CaFragment extends Fragment {
 
                     @Override
                     public void onResponse(ResultData response) {
-                        // Records are appended to mData and the list is never cleared. A second
-                        // call on the same instance would filter the earlier records again
-                        // together with the new ones.
+                        // mData and mX are cleared before the records are appended, so a second
+                        // call on the same instance filters only the new records.
+                        mData.clear();
+                        mX.clear();
                         JSONArray jsonArray = response.getJsonArray();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -186,7 +187,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -199,7 +200,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -212,7 +213,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -227,7 +228,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -242,7 +243,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -257,7 +258,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -272,7 +273,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -287,7 +288,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -302,7 +303,7 @@ public class CaFragment extends Fragment {
                                 } else {
                                     initChart();
                                     if (chooiceNodataListener != null) {
-                                        chooiceNodataListener.onChooiceNodataListener(false);
+                                        chooiceNodataListener.onChooiceNodataListener(mCaBeanList != null && mCaBeanList.size() == 0);
                                     }
                                 }
                                 break;
@@ -696,7 +697,7 @@ public class CaFragment extends Fragment {
 
             if (mCaBeanList.size() == 0) {
                 if (chooiceNodataListener != null) {
-                    chooiceNodataListener.onChooiceNodataListener(false);
+                    chooiceNodataListener.onChooiceNodataListener(true);
                 }
             } else {
 
