@@ -126,6 +126,8 @@ public class CreFragment extends Fragment {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray jsonArray = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.optJSONObject(i);
                     ReportData data = new ReportData();
