@@ -102,6 +102,8 @@ public class GluFragment extends Fragment {
                 // Every field is read with optString, so a missing key becomes an empty string
                 // rather than throwing.
                 JSONArray array = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     ReportData data = new ReportData();
