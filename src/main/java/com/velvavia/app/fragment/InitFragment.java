@@ -115,14 +115,16 @@ public class InitFragment extends Fragment {
 
     /**
      * Requests all report records for mUserId and turns each JSON object into a ReportData.
-     * Missing keys become empty strings through optString. Results are appended to mData, so a
-     * second call adds to the earlier records.
+     * Missing keys become empty strings through optString. mData is cleared first, so a second
+     * call replaces the earlier records.
      */
     private void initUserDetectionData() {
         RequestManager.sendGetUserReportData(mUserId, new HttpUtils.ResultCallback<ResultData>() {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray jsonArray = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     ReportData reportData = new ReportData();
@@ -277,7 +279,7 @@ public class InitFragment extends Fragment {
         xAxis.setDrawAxisLine(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         //设置x轴的最大值
-        xAxis.setAxisMaximum(mData.size());
+        xAxis.setAxisMaximum(mTimeNum < 0 || mTimeNum > 8 ? mData.size() : mTimeNum % 3 == 0 ? 7f : mTimeNum % 3 == 1 ? 31f : 13f);
         xAxis.setAxisMinimum(0);
         xAxis.setAxisLineWidth(2f);
         xAxis.setAxisLineColor(Color.WHITE);
@@ -449,7 +451,7 @@ public class InitFragment extends Fragment {
             //回调最后一条数据
             String view_leu_value = mDatas.get(mDatas.size() - 1).getLEU();
             String view_leu_time = mDatas.get(mDatas.size() - 1).getAddtime();
-            if (lastData!=null){
+            if (lastData!=null && currentY_values.size() >= mDatas.size()){
                 // Reads currentY_values at the last mDatas index. getCurrentY_Values fills that
                 // list only when mProjectNum is 0, and returns it empty otherwise.
                 lastData.onLastDataBack(view_leu_value,view_leu_time,currentY_values.get(mDatas.size() - 1));
