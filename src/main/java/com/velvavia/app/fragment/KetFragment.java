@@ -124,6 +124,8 @@ public class KetFragment extends Fragment {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray array = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < array.length(); i++) {
                     // optString returns an empty string for a missing key. A report without "ket"
                     // therefore gets "" and is charted as 0 by KetConvert.
