@@ -118,6 +118,8 @@ public class MaFragment extends Fragment {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray jsonArray = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     ReportData reportData = new ReportData();
@@ -138,8 +140,8 @@ public class MaFragment extends Fragment {
                     reportData.setAddtime(jsonObject.optString("addtime"));
                     reportData.setName(jsonObject.optString("name"));
                     reportData.setDetectioninfoid(jsonObject.optString("detectioninfoid"));
-                    // mData is never cleared here, so each response appends to whatever the list
-                    // already holds.
+                    // mData is cleared before this loop, so each response replaces whatever the
+                    // list held before.
                     mData.add(reportData);
                 }
 
