@@ -89,6 +89,8 @@ public class NitFragment extends Fragment {  //测尿亚硝酸盐的图表
                 // Each JSON object becomes one ReportData; optString leaves a missing field as an
                 // empty string instead of throwing.
                 JSONArray array = result.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     ReportData data = new ReportData();
@@ -109,8 +111,8 @@ public class NitFragment extends Fragment {  //测尿亚硝酸盐的图表
                     data.setAddtime(object.optString("addtime"));
                     data.setName(object.optString("name"));
                     data.setDetectioninfoid(object.optString("detectioninfoid"));
-                    // mData is never cleared, so a second response on the same fragment would
-                    // append to the earlier records.
+                    // mData is cleared before the loop, so a second response on the same fragment
+                    // replaces the earlier records.
                     mData.add(data);
                 }
 
@@ -292,7 +294,7 @@ public class NitFragment extends Fragment {  //测尿亚硝酸盐的图表
                         ReportData reportData = mDatas.get(i);
                         if (onPointClick != null) {
                             Float aFloat = currentY_values.get(i);
-                            onPointClick.onPointClick(reportData, aFloat, mDatas.get(i).getLEU());
+                            onPointClick.onPointClick(reportData, aFloat, mDatas.get(i).getNIT());
                         }
                     }
                 }
