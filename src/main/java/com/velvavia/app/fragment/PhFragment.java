@@ -101,6 +101,8 @@ public class PhFragment extends Fragment {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray array = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     ReportData report = new ReportData();
