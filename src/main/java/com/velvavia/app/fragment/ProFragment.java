@@ -107,6 +107,8 @@ public class ProFragment extends Fragment {
         RequestManager.sendGetUserReportData(mUserId, new HttpUtils.ResultCallback<ResultData>() {
             @Override
             public void onResponse(ResultData response) {
+                mData.clear();
+                mX.clear();
                 JSONArray array = response.getJsonArray();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
@@ -136,8 +138,8 @@ public class ProFragment extends Fragment {
                 //请求回来之后问题的处理
                 switch (mTimeNum) {
                     case 0:
-                        // The filter fills mX, which is shared and never cleared, so a second
-                        // response would append onto stale offsets. The listener is told the range
+                        // The filter fills mX, which is shared and cleared at the start of each
+                        // response. The listener is told the range
                         // is empty when mX is empty.
                         mDatas = TimeFiltrateUtils.getWeek(mData, mX);
                         if (mX.size() != 0) {
