@@ -103,11 +103,13 @@ public class UbgFragment extends Fragment {
         return inflate;
     }
     private void initUserDetectionData() {
-            // Each response adds its reports to mData without clearing it first. Calling this
-            // twice on the same instance would therefore duplicate points.
+            // Each response clears mData and mX before adding its reports, so calling this
+            // twice on the same instance does not duplicate points.
             RequestManager.sendGetUserReportData(mUserId, new HttpUtils.ResultCallback<ResultData>() {
                 @Override
                 public void onResponse(ResultData response) {
+                    mData.clear();
+                    mX.clear();
                     JSONArray jsonArray1 = response.getJsonArray();
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject optJSONObject = jsonArray1.optJSONObject(i);
