@@ -98,14 +98,16 @@ public class VcFragment extends Fragment {
 
     /**
      * Fetches all reports for the user, filters them to the chosen period, and tells the listener
-     * whether anything remains to plot. mData is appended on each response, so a repeated request
-     * for the same fragment instance would duplicate the entries.
+     * whether anything remains to plot. mData is cleared and refilled on each response, so a
+     * repeated request for the same fragment instance does not duplicate the entries.
      */
     private void initUserDetectionData() {
         RequestManager.sendGetUserReportData(mUserId, new HttpUtils.ResultCallback<ResultData>() {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray ja = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.optJSONObject(i);
                     ReportData reportData = new ReportData();
