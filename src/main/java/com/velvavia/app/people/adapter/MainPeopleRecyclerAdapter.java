@@ -44,7 +44,7 @@ public class MainPeopleRecyclerAdapter extends RecyclerView.Adapter<MainPeopleRe
         // An item with a null or empty image path gets the fail_image placeholder, with no network
         // load.
         if(TextUtils.isEmpty(mDatas.get(position).getProimage())) {
-            holder.mImg.setImageResource(R.drawable.fail_image);
+            Glide.with(context).load(R.drawable.fail_image).into(holder.mImg);
         } else {
             // image paths from the server are relative to the app's image root
             Glide.with(context).load(Api.GETIMAGE + mDatas.get(position).getProimage()).into((holder.mImg));

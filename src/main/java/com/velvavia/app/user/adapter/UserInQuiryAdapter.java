@@ -74,7 +74,7 @@ public class UserInQuiryAdapter extends BaseAdapter {
         // TextUtils.isEmpty covers both null and "", and the fallback image stops a recycled row
         // keeping an old picture.
         if(TextUtils.isEmpty(inQuiryUtils.getImage())){
-            holder.image.setImageResource(R.drawable.fail_image);
+            Glide.with(context).load(R.drawable.fail_image).into(holder.image);
         }else{
             Glide.with(context).load(Api.GETIMAGE+inQuiryUtils.getImage()).into(holder.image);
         }

@@ -34,7 +34,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         // An empty image name shows the fallback drawable so a rebound holder does not keep an old
         // image.
         if("".equals(mDatas.get(position).getImage())){
-            holder.mImg.setImageResource(R.drawable.fail_image);
+            Glide.with(context).load(R.drawable.fail_image).into(holder.mImg);
         }else {
             Glide.with(context).load(Api.GETIMAGE + mDatas.get(position).getImage()).into(holder.mImg);
         }
