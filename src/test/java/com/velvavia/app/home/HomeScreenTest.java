@@ -27,7 +27,10 @@ import com.velvavia.app.user.ui.UserExaminingReportActivity;
 import com.velvavia.app.user.ui.UserHealthInquiryActivity;
 import com.velvavia.app.user.ui.UserMainActivity;
 import com.velvavia.app.user.ui.UserMbActivity;
+import com.velvavia.backend.BackendServer;
+import com.xilada.xldutils.network.HttpUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** The personal home screen after login: members, cards, members and photos kept for offline use, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +130,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void homeOffersOnlyANewerVersionAndDownloadsItsApk() {
+    public void homeOffersOnlyANewerVersionAndDownloadsItsApk() throws Exception {
         TestSupport.register("13600000003", "secret3", "136000199001010033");
         loggedIn("13600000003", "secret3", 1);
         TestSupport.Reply version = new TestSupport.Reply();
@@ -141,5 +148,28 @@ public class HomeScreenTest {
         File apk = new File(home.getFilesDir(), "app-1.0.apk");
         TestSupport.waitUntil(() -> ("下载完成：" + apk.getAbsolutePath()).equals(TestSupport.toast()));
         assertTrue(apk.length() > 0);
+
+        JSONArray versions = storedVersions();
+        Object only = versions.remove(0);
+        try {
+            Robolectric.buildActivity(UserMainActivity.class).setup();
+            Field client = HttpUtils.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            TestSupport.waitUntil(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle(); // the home takes an empty version list without crashing
+        } finally {
+            versions.put(only);
+        }
+    }
+
+    /** The versions the backend stand-in offers (it has no route that changes them). */
+    private static JSONArray storedVersions() throws Exception {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(BackendServer.running());
+        Field versions = s.getClass().getDeclaredField("versions");
+        versions.setAccessible(true);
+        return (JSONArray) versions.get(s);
     }
 }

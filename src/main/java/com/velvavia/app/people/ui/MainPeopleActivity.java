@@ -106,6 +106,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
     public static BlueToothToolClass blueToothToolClass;
     private boolean user_blueconnection;
     private Cursor detectionDataCursor;
+    private boolean isUploading;
     private SharedPreferences.Editor edit;
     private SharedPreferences sp;
     private SharedPreferences mIsUpdateTips;
@@ -363,14 +364,6 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
     }
 
     private void initDatas() {
-        if (peopelMemberListSb != null) {
-            peopelMemberListSb.execSQL("delete from peoplememberlist_person");
-        }
-
-        if (framliyMemberSb != null) {
-            framliyMemberSb.execSQL("delete from peopleprojectlist_person");
-        }
-
         showDialog();
         RequestManager.sendPublicHome(SharedPreferencesUtils.getString("loginuserpublicid"), new HttpUtils.ResultCallback<ResultData>() {
             @Override
@@ -385,6 +378,9 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                     showImgUrl = new JSONArray();
                 } else {
                     showImgUrl = object.optJSONArray("prolist");
+                }
+                if (framliyMemberSb != null) {
+                    framliyMemberSb.execSQL("delete from peopleprojectlist_person");
                 }
                 mainUtils.setProlist(parserImagList(showImgUrl));
                 mainUtils.setPronum(object.optString("pronum"));
@@ -540,6 +536,9 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
             @Override
             public void onResponse(ResultData response) {
                 Log.d("tag", "-------获取离线数据------>" + response.toString());
+                if (peopelMemberListSb != null) {
+                    peopelMemberListSb.execSQL("delete from peoplememberlist_person");
+                }
                 ContentValues values = new ContentValues();
                 JSONArray array = response.getJsonArray();
                 SqlMemberUtils queryProjectBean;
@@ -623,6 +622,9 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isUploading) {
+                    return;
+                }
                 detectionDataCursor = detectionDataSb.query("detectiondata_person", null, null, null, null, null, null, null);
                 if (detectionDataCursor.getCount() > 0) {
                     if (detectionDataCursor.moveToFirst()) {
@@ -646,6 +648,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                         time = detectionDataCursor.getString(detectionDataCursor.getColumnIndex("time"));
                         proid = detectionDataCursor.getString(detectionDataCursor.getColumnIndex("proid"));
                         Log.d(TAG, "run: ---time------->"+detectionDataCursor.getString(detectionDataCursor.getColumnIndex("time")));
+                        isUploading = true;
                         upLoadData(userdetection_id,
                                 leu_data, nit_data, ubg_data, pro_data, ph_data,
                                 bld_data, sg_data, ket_data, bil_data,
@@ -669,6 +672,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                 new HttpUtils.ResultCallback<ResultData>() {
                     @Override
                     public void onResponse(ResultData response) {
+                        isUploading = false;
                         ToastApp.create(MainPeopleActivity.this).show("上传成功");
                         if (detectionDataSb != null) {
                             Log.d(TAG, "upLoadData: ----------------->"+time);
@@ -685,6 +689,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                     @Override
                     public void onError(Call call, String e) {
                         super.onError(call, e);
+                        isUploading = false;
                         ToastApp.create(MainPeopleActivity.this).show("上传离线数据出错");
                     }
                 });
@@ -698,6 +703,7 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
             detectionDataCursor.close();
         }
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -793,6 +799,9 @@ public class MainPeopleActivity extends TitleBarActivity implements View.OnClick
                         versionInfo.setApkSize(jsonObject1.optLong("length"));
                         versionInfos.add(versionInfo);
 
+                    }
+                    if (versionInfos.isEmpty()) {
+                        return;
                     }
                     final VersionInfo versionInfo_new = versionInfos.get(0);
                     String[] version = Version.getVersion(MainPeopleActivity.this);

@@ -247,6 +247,9 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
 						versionInfo.setApkSize(jsonObject1.optLong("length"));
 						versionInfos.add(versionInfo);
 					}
+					if (versionInfos.isEmpty()) {
+						return;
+					}
 					final VersionInfo versionInfo_new = versionInfos.get(0);
 					String[] version = Version.getVersion(MoreActivity.this);
 					if (!version[0].equals(versionInfo_new.getVersion())) {

@@ -1406,6 +1406,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
             detectionDataCursor.close();
         }
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1819,6 +1820,9 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                         versionInfos.add(versionInfo);
                     }
 
+                    if (versionInfos.isEmpty()) {
+                        return;
+                    }
                     final VersionInfo versionInfo_new = versionInfos.get(0);
                     Log.e(TAG, versionInfo_new.getDownloadPath());
                     String softVersion = versionInfo_new.getVersion();

@@ -552,6 +552,9 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 						versionInfo.setApkSize(jsonObject1.optLong("length"));
 						versionInfos.add(versionInfo);
 					}
+					if (versionInfos.isEmpty()) {
+						return;
+					}
 					final VersionInfo versionInfo_new = versionInfos.get(0);
 					final String[] version = Version.getVersion(UserMoreActivity.this);
 					String content1 = Api.GETIMAGE + versionInfo_new.getDownloadPath();
