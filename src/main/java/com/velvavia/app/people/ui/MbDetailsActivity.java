@@ -301,7 +301,7 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
         mSex.setText(userData.getSex() + "");
         mBirthday.setText(userData.getBirthday() + "");
         mIdCard.setText(userData.getIdcard() + "");
-        userId = userData.getUserId();
+        userId = userData.getUserdetectionid();
         project_id = userData.getProjectid();
 
 
@@ -599,8 +599,8 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
      * @describe:上传数据
      */
     private void upLoadData(Data data) {
-        // The loading dialog is shown here but only dismissed on success. The error path shows a
-        // toast only.
+        // The loading dialog is shown here and dismissed in onResult. The error path also shows a
+        // toast.
         showDialog();
         // Argument order matters: the measurement fields, then alb, ca and cre taken from the
         // fields set by the caller, then the formatted upload time.
@@ -636,6 +636,7 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
                     @Override
                     public void onResult() {
                         super.onResult();
+                        dismissDialog();
                     }
 
                     @Override
@@ -699,6 +700,10 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
         super.onDestroy();
         if (blueToothToolClass != null) {
             blueToothToolClass.stopTimeCount();
+        }
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
         }
         EventBus.getDefault().unregister(this);
 
@@ -811,10 +816,9 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
     public void startTimeCount() {
         // A 75-second countdown with 1-second ticks, taken from num. num is reset to 75 in
         // onFinish.
-        timeCount = new TimeCount(num * 1000, 1000);
-        // A new timer is created every time, but it is only started when no countdown is marked
-        // active.
+        // A new timer is only created and started when no countdown is marked active.
         if (!isTimeCountState) {
+            timeCount = new TimeCount(num * 1000, 1000);
             timeCount.start();
         }
     }
