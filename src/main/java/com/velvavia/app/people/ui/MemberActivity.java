@@ -193,6 +193,7 @@ public class MemberActivity extends TitleBarActivity implements View.OnClickList
                         memberData.add(memberUtils);
                     }
                 }
+                cursor.close();
             }
         });
     }
