@@ -229,9 +229,12 @@ public class MemberListActivity extends TitleBarActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (peopleMemberListCurcor != null) {
+                    peopleMemberListCurcor.close();
+                }
                 peopleMemberListCurcor = peopelMemberListSb.query("peoplememberlist_person", null, null, null, null, null, null, null);
                 // When the table is empty, nothing is cleared, the earlier list stays on screen,
-                // and the refresh spinner is not stopped.
+                // though the refresh spinner is still stopped.
                 if (peopleMemberListCurcor.getCount() > 0) {
                     memberData.clear();
                     while (peopleMemberListCurcor.moveToNext()) {
@@ -271,6 +274,7 @@ public class MemberListActivity extends TitleBarActivity implements View.OnClick
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
