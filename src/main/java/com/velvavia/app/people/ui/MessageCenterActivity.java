@@ -148,6 +148,7 @@ public class MessageCenterActivity extends TitleBarActivity {
                     }
 
                 }
+                cursor.close();
             }
         });
         if (mMessageListAdapter != null) {
