@@ -52,6 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -206,6 +208,8 @@ public class OrgProjectTest {
         click(member, R.id.new_member_save);
         waitUntil(member::isFinishing);
         assertEquals("孙三", text(row(list(back(draft), R.id.member_list), 0), R.id.member_name));
+        assertEquals("age in whole years, by birth month", "年龄 " + Period.between(LocalDate.of(1980, 5, 1), LocalDate.now()).getYears(),
+                text(row(list(draft.get(), R.id.member_list), 0), R.id.member_num));
         draft.get().finish();
 
         assertEquals("共1人", text(back(add), R.id.people_num));

@@ -129,14 +129,14 @@ public class InsertMemberActivity extends TitleBarActivity implements View.OnCli
                 int mYear =c.get(Calendar.YEAR) ;
                 int mMonth =c.get(Calendar.MONTH) +1 ;
                 // Age is computed from year and month only; day is ignored. Example: born 1990-05,
-                // now 2024-07 gives 35; now 2024-03 gives 33.
+                // now 2024-07 gives 34; now 2024-03 gives 33.
                 if (dataYear >0 && dataMonth >0){
                     if (dataYear >mYear){
                         // A birth year in the future yields age 0.
                         age =0 ;
                     }else {
                         if (mMonth >=dataMonth){
-                            age =mYear - dataYear +1 ;
+                            age =mYear - dataYear ;
                         }else {
                             age =mYear - dataYear -1 ;
                         }

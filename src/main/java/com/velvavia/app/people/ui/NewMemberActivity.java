@@ -127,7 +127,7 @@ public class NewMemberActivity extends TitleBarActivity implements View.OnClickL
 					age=0;
 				}else{
 					if(mMonth>=dataMonth){
-                       age=(mYear-dataYear)+1;
+                       age=mYear-dataYear;
 					}else{
 						age=(mYear-dataYear)-1;
 					}
