@@ -596,7 +596,9 @@ public class BlueToothToolClass {
                     showErrorDialog_user();
                     // erroe_hint1 is assigned inside showErrorDialog_user, so this line must come
                     // after that call.
-                    erroe_hint1.setText(s);
+                    if (erroe_hint1 != null) {
+                        erroe_hint1.setText(s);
+                    }
                 }
             }
             if (EApplication.flag == 2) {
@@ -604,7 +606,9 @@ public class BlueToothToolClass {
                     callBack.peopleErrorBack(s);
                 }
                 showErrorDialog_people();
-                erroe_hint1.setText(s);
+                if (erroe_hint1 != null) {
+                    erroe_hint1.setText(s);
+                }
             }
             if (EApplication.flag == 0) {
                 return;
@@ -1013,6 +1017,7 @@ public class BlueToothToolClass {
         }
         if (!BluetoothAdapter.checkBluetoothAddress(reMoveBlueToothAddress)) { // 检查蓝牙地址是否有效
             Log.d("mylog", "devAdd un effient!");
+            return;
         }
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(reMoveBlueToothAddress);
         try {
