@@ -150,6 +150,7 @@ public class UserExaminingReportActivity extends TitleBarActivity
      * reusing one tied to a finished activity.
      */
     public static ProgressDialog mDialog;//正在加载图形框
+    private ProgressDialog mOwnDialog;
     private LinearLayout mDataBg;//图形的背景
     private ImageView mNoDataBg;//无数据背景
     private Cursor query;
@@ -969,6 +970,10 @@ public class UserExaminingReportActivity extends TitleBarActivity
     public void getCurrentFragment() {
         mTestTime.setText("测试时间");
         mTestValue.setText("无");
+        if (firstFlag) {
+            mNoDataBg.setVisibility(View.GONE);
+            mDataBg.setVisibility(View.VISIBLE);
+        }
         switch (mProjectNum) {
             case 0://白细胞
                 // The first call for project 0 comes from the spinner's initial selection. The
@@ -1892,6 +1897,7 @@ public class UserExaminingReportActivity extends TitleBarActivity
         if (!isDestroy) {
             if (mDialog == null) {
                 mDialog = new ProgressDialog(this, R.style.Theme_ProgressDialog);
+                mOwnDialog = mDialog;
             }
             mDialog.setCanceledOnTouchOutside(cancelable);
             mDialog.setMessage(msg);
@@ -1909,6 +1915,18 @@ public class UserExaminingReportActivity extends TitleBarActivity
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null && mDialog == mOwnDialog) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            mDialog = null;
+        }
+        mOwnDialog = null;
+        super.onDestroy();
     }
 
     @Override
