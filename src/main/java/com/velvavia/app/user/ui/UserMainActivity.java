@@ -889,7 +889,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                 headImg_viewPager.setCurrentItem(position, false);
                 health_tips = userMain.get(position).getHealth();
                 EApplication.health_tips = health_tips;
-            } else {
+            } else if (!userMain.isEmpty()) {
                 mNickName = userMain.get(0).getName();
                 setTitle(userMain.get(0).getName());
                 headImg_viewPager.setCurrentItem(0, false);
@@ -1428,6 +1428,7 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
         if (NetUtils.isNetworkAvailable(this)) {
             //有网络的时候请求接口
             initData();
+            initQueryByData();
             setInserData();
         } else {//没有网络的时候取本地保存的数据
             //初始化数据
@@ -1449,7 +1450,6 @@ public class UserMainActivity extends TitleBarActivity implements View.OnClickLi
                             //把返回的家庭成员数据插入到本地集合数据
                             userMain.add(homeUtils);
                         }
-                        initQueryByData();
                         addData();
                     }
                 }
