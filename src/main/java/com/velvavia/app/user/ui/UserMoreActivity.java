@@ -432,6 +432,7 @@ public class UserMoreActivity extends TitleBarActivity implements View.OnClickLi
 	 */
 	private void queryData(Cursor query) {
 		dataBeens = new ArrayList<>();
+		_id_s.clear();
 
 		while (query.moveToNext()) {
 			detectionDataBean = new DetectionDataBean();
