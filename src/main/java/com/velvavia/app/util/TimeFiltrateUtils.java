@@ -88,12 +88,12 @@ public class TimeFiltrateUtils {
         long timeInMS = current;
 
         long test;
-        // 获取时间与当日零点（UTC）的时差
-        long tempTime = timeInMS % 86400000L;
+        // 获取时间与当日零点（UTC+8）的时差
+        long tempTime = (timeInMS + 28800000L) % 86400000L;
         if(tempTime == 0){
-            test = timeInMS - 604800000L - 28800000L;
+            test = timeInMS - 604800000L;
         }else{
-            test = timeInMS - 518400000L - tempTime - 28800000L;
+            test = timeInMS - 518400000L - tempTime;
         }
         return test;
     }
@@ -219,15 +219,14 @@ public class TimeFiltrateUtils {
     public static long getThisMonthStartTime(long timeStart) {
         long test = 0;
         if(timeStart != 0){
-            // 获取时间与当日零点（UTC）的时差
-            long tempTime = timeStart % 86400000L;
+            // 获取时间与当日零点（UTC+8）的时差
+            long tempTime = (timeStart + 28800000L) % 86400000L;
             if(tempTime == 0){
                 // The month rule mirrors the week rule with 30 days (2592000000 ms) on an exact
-                // midnight. Otherwise it uses 29 days (2505600000 ms) plus the part-day offset and
-                // the 8 hour shift.
-                test = timeStart - 2592000000L - 28800000L;
+                // midnight. Otherwise it uses 29 days (2505600000 ms) plus the part-day offset.
+                test = timeStart - 2592000000L;
             }else{
-                test = timeStart - 2505600000L - tempTime - 28800000L;
+                test = timeStart - 2505600000L - tempTime;
             }
         }
         return test;
@@ -349,12 +348,12 @@ public class TimeFiltrateUtils {
     public static long getThisYearStartTime(long timeStart) {
         long test = 0;
         if(timeStart != 0){
-            // 获取时间与当日零点（UTC）的时差
-            long tempTime = timeStart % 86400000L;
+            // 获取时间与当日零点（UTC+8）的时差
+            long tempTime = (timeStart + 28800000L) % 86400000L;
             if(tempTime == 0){
-                test = timeStart - 31536000000L - 28800000L;
+                test = timeStart - 31536000000L;
             }else{
-                test = timeStart - 31449600000L - tempTime - 28800000L;
+                test = timeStart - 31449600000L - tempTime;
             }
         }
         return test;
