@@ -75,17 +75,17 @@ public class TimeOfUtils {
 		long start_ms = 0;
 		Calendar mCalendar = Calendar.getInstance();
 		int week = mCalendar.get(Calendar.DAY_OF_WEEK);
-		long now = System.currentTimeMillis();
-		// reamin is the milliseconds since midnight UTC, because epoch millis count from a UTC
-		// midnight. Subtracting it, and then 8 more hours, lands on midnight in a zone eight hours
-		// ahead of UTC.
-		long reamin = now % (24 * 60 * 60 * 1000);//得到剩余 ms 
+		long now = mCalendar.getTimeInMillis();
+		// reamin is the milliseconds since local midnight, read from the calendar, so subtracting
+		// it lands on midnight in the device's time zone.
+		long reamin = ((mCalendar.get(Calendar.HOUR_OF_DAY) * 60L + mCalendar.get(Calendar.MINUTE)) * 60L
+				+ mCalendar.get(Calendar.SECOND)) * 1000L + mCalendar.get(Calendar.MILLISECOND);//得到剩余 ms 
 		if (week == 1){//星期天
 			// 回退六天到周一 00:00:00
-			start_ms = now - reamin - 6 * 24 * 60 * 60 * 1000 - 8 * 60 * 60 * 1000;
+			start_ms = now - reamin - 6 * 24 * 60 * 60 * 1000;
 		}else if(week >= 2 && week <= 7){//星期一到星期六
 			// For Monday (2) no whole days are removed. For Saturday (7) five days are removed.
-			start_ms = now - reamin - (week - 2) * 24 * 60 * 60 * 1000 - 8 * 60 * 60 * 1000;
+			start_ms = now - reamin - (week - 2) * 24 * 60 * 60 * 1000;
 		}
 		return start_ms;
 		}
