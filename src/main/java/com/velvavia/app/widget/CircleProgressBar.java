@@ -72,11 +72,11 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor reads attributes and calls init(); the other two leave every Paint
-     * null, so onDraw would throw.
+     * Only this constructor reads attributes; the other two use the default values.
      */
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,6 +104,7 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
@@ -189,15 +190,16 @@ public class CircleProgressBar extends View {
         //绘进度圆
         canvas.drawArc(currentRectf, -90 + step, 270, false, mCurrentPaint);
         Rect rect = new Rect();
-        // mUpText is read without a null check, so leaving the up text unset throws here.
-        mUpTextPaint.getTextBounds(mUpText, 0, mUpText.length(), rect);
+        // An unset up text is drawn as an empty string.
+        String upText = mUpText != null ? mUpText : "";
+        mUpTextPaint.getTextBounds(upText, 0, upText.length(), rect);
         int x1 = (getWidth() - rect.width()) / 2;
         Paint.FontMetrics fontMetrics = mUpTextPaint.getFontMetrics();
         float fontTotalHeight = fontMetrics.bottom - fontMetrics.top;
         // This baseline vertically centres the text, and each text is then shifted away from the
         // triangle by its distance attribute, half the triangle height and 10 px.
         int y1 = (int) (getHeight() / 2 + fontTotalHeight / 2 - fontMetrics.bottom);
-        canvas.drawText(mUpText, x1, y1 - upDistance - triangleHeight / 2 - 10, mUpTextPaint);
+        canvas.drawText(upText, x1, y1 - upDistance - triangleHeight / 2 - 10, mUpTextPaint);
         Rect rect2 = new Rect();
         if (mDownText != null) {
             // Bounds are measured into rect, so rect2 stays unused.
