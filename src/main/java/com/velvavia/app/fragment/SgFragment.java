@@ -102,6 +102,8 @@ public class SgFragment extends Fragment {
             @Override
             public void onResponse(ResultData response) {
                 JSONArray array = response.getJsonArray();
+                mData.clear();
+                mX.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     ReportData data = new ReportData();
@@ -122,8 +124,8 @@ public class SgFragment extends Fragment {
                     data.setAddtime(object.optString("addtime"));
                     data.setName(object.optString("name"));
                     data.setDetectioninfoid(object.optString("detectioninfoid"));
-                    // mData is only appended to here and is never cleared in this class, so
-                    // records from every response accumulate.
+                    // mData and mX are cleared before this loop, so each response replaces the
+                    // earlier records.
                     mData.add(data);
 
                 }
