@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veltarel.roundimage.RoundImageView;
+import com.beiing.roundimage.RoundImageView;
 import com.bumptech.glide.Glide;
 import com.velvavia.app.R;
 import com.velvavia.app.request.Api;

@@ -1,4 +1,4 @@
-package com.veltarel.roundimageview;
+package com.beiing.roundimageview;
 
 public final class R {
     public static final class attr {

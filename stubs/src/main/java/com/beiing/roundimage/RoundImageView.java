@@ -1,6 +1,6 @@
-// Stand-in for the roundimageview library's com.veltarel.roundimage.RoundImageView: an ImageView whose
+// Stand-in for the roundimageview library's com.beiing.roundimage.RoundImageView: an ImageView whose
 // picture is clipped to rounded corners (a fixed 8dp radius).
-package com.veltarel.roundimage;
+package com.beiing.roundimage;
 
 import android.content.Context;
 import android.graphics.Canvas;
