@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5 change the password, J6 change the bound phone (account security), J7 log out back to MainLogin. */
+/** Change the password, change the bound phone (account security), log out back to MainLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28 view the profile and J29 edit it (name, birthday, sex, medical history, remark), with the checks. */
+/** View the profile and edit it (name, birthday, sex, medical history, remark), with the checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 personal login on MainLogin, its checks, and J9 the back key's exit dialog. */
+/** Personal login on MainLogin, its checks, and the back key's exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLoginTest {
 

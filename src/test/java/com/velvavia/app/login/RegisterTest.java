@@ -40,7 +40,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J3 register in three steps from MainLogin with its checks, and the pickers of step 3 (job 8). */
+/** Register in three steps from MainLogin with its checks, and the pickers of step 3. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 reset a forgotten password from MainLogin, and the checks of that screen. */
+/** Reset a forgotten password from MainLogin, and the checks of that screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** J30: health news from the home card: unread marks, reading a page, clearing, and the home's unread dot. */
+/** Health news from the home card: unread marks, reading a page, clearing, and the home's unread dot. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthNewsTest {
 

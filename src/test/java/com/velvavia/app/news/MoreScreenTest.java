@@ -43,7 +43,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J33-J37 from the more screen: help, customer service, about and agreement, feedback, update check. */
+/** From the more screen: help, customer service, about and agreement, feedback, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreenTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the tutorial from the personal home (six pages) and the organisation home (seven pages). */
+/** The tutorial from the personal home (six pages) and the organisation home (seven pages). */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
