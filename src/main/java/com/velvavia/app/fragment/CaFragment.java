@@ -630,7 +630,7 @@ public class CaFragment extends Fragment {
                         if (!(mDatas.get(i).getCa().equals("/"))) {
                             // 10080 is the number of minutes in a week. Multiplying by 7/10080
                             // maps mX into 0–7 days; for example, 5040 becomes 3.5.
-                            yVals3.add(new Entry((float) ((mX.get(i) * 7f / 10080f)), CaConvert(mDatas.get(i).getCa())));
+                            yVals3.add(new Entry(mX.get(i) * 7f / 10080f, CaConvert(mDatas.get(i).getCa())));
                             CaBean caBean = new CaBean();
                             caBean.setTestResult(mDatas.get(i).getCa());
                             caBean.setTestTime(mDatas.get(i).getAddtime());
@@ -655,7 +655,7 @@ public class CaFragment extends Fragment {
                         if (!(mDatas.get(i).getCa().equals("/"))) {
                             // 1440 is the number of minutes in a day, so mX becomes a day offset.
                             // For example, 14400 becomes 10.0, which lands on a labelled tick.
-                            yVals3.add(new Entry((float) (mX.get(i) / 1440f), CaConvert(mDatas.get(i).getCa())));
+                            yVals3.add(new Entry(mX.get(i) / 1440f, CaConvert(mDatas.get(i).getCa())));
                             CaBean caBean = new CaBean();
                             caBean.setTestResult(mDatas.get(i).getCa());
                             caBean.setTestTime(mDatas.get(i).getAddtime());
@@ -678,7 +678,7 @@ public class CaFragment extends Fragment {
                         if (!(mDatas.get(i).getCa().equals("/"))) {
                             // 525600 is the number of minutes in a 365-day year. Multiplying by
                             // 12/525600 maps mX into 0–12 months; for example, 262800 becomes 6.0.
-                            yVals3.add(new Entry((float) ((mX.get(i) * 12f / 525600f)), CaConvert(mDatas.get(i).getCa())));
+                            yVals3.add(new Entry(mX.get(i) * 12f / 525600f, CaConvert(mDatas.get(i).getCa())));
                             CaBean caBean = new CaBean();
                             caBean.setTestResult(mDatas.get(i).getCa());
                             caBean.setTestTime(mDatas.get(i).getAddtime());

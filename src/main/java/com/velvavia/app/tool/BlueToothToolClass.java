@@ -721,7 +721,7 @@ public class BlueToothToolClass {
             View view = LayoutInflater.from(EApplication.user_more_context).inflate(R.layout.error_dialog, null);
             builder.setView(view);
             erroe_hint1 = (TextView) view.findViewById(R.id.erroe_hint1);
-            View mBackOreder = (View) view.findViewById(R.id.back_test);
+            View mBackOreder = view.findViewById(R.id.back_test);
             dialog = builder.create();
             mBackOreder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -744,7 +744,7 @@ public class BlueToothToolClass {
             View view = LayoutInflater.from(EApplication.user_more_context).inflate(R.layout.error_dialog, null);
             builder.setView(view);
             erroe_hint1 = (TextView) view.findViewById(R.id.erroe_hint1);
-            View mBackOreder = (View) view.findViewById(R.id.back_test);
+            View mBackOreder = view.findViewById(R.id.back_test);
             dialog = builder.create();
             mBackOreder.setOnClickListener(new View.OnClickListener() {
                 @Override

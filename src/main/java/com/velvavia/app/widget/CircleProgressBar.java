@@ -84,10 +84,10 @@ public class CircleProgressBar extends View {
         // styleable shifts every value read here.
         TypedArray attriArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         mWidth = (int) attriArray.getDimension(2, mWidth);
-        mOutterColor = (int) attriArray.getColor(0, mOutterColor);
+        mOutterColor = attriArray.getColor(0, mOutterColor);
         mCurrentWidth = (int) attriArray.getDimension(3, mCurrentWidth);
-        mCurrentColor = (int) attriArray.getColor(4, mCurrentColor);
-        maxStep = (int) attriArray.getInteger(5, maxStep);
+        mCurrentColor = attriArray.getColor(4, mCurrentColor);
+        maxStep = attriArray.getInteger(5, maxStep);
         currentStep = attriArray.getInteger(6, currentStep);
         mTextSize = attriArray.getDimensionPixelSize(7, mTextSize);
         mTextColor = attriArray.getColor(8, mTextColor);

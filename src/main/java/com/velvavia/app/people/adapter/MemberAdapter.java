@@ -60,8 +60,8 @@ public class MemberAdapter extends BaseAdapter {
             holder.num = (TextView) convertView.findViewById(R.id.member_num);
             holder.sex = (TextView) convertView.findViewById(R.id.member_sex);
             holder.isSelect = (CheckBox) convertView.findViewById(R.id.member_checkbox);
-            holder.isSelectV = (View) convertView.findViewById(R.id.member_click_view);
-            holder.click_layout = (View) convertView.findViewById(R.id.click_layout);
+            holder.isSelectV = convertView.findViewById(R.id.member_click_view);
+            holder.click_layout = convertView.findViewById(R.id.click_layout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

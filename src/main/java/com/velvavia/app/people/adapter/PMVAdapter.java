@@ -56,8 +56,8 @@ public class PMVAdapter extends BaseAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.pmv_title);
             holder.num = (TextView) convertView.findViewById(R.id.pmv_num);
             holder.isSelect = (CheckBox) convertView.findViewById(R.id.member_checkbox);
-            holder.isSelectV = (View) convertView.findViewById(R.id.member_click_view);
-            holder.click_layout = (View) convertView.findViewById(R.id.click_layout);
+            holder.isSelectV = convertView.findViewById(R.id.member_click_view);
+            holder.click_layout = convertView.findViewById(R.id.click_layout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
