@@ -1813,16 +1813,13 @@ public class ReportDetailsActivity extends TitleBarActivity implements View.OnCl
         String NIT = data.getNIT();
         String UBG = data.getUBG();
         String PRO = data.getPRO();
-        data.getPH();
         String BLD = data.getBLD();
-        data.getSG();
         String KET = data.getKET();
         String BIL = data.getBIL();
         String GLU = data.getGLU();
         String VC = data.getVC();
         String ALB = data.getAlb();
         String CRE = data.getCre();
-        data.getCa();
         //CA未检测,CRE存在
         if (data.getCa().equals("/")&&!data.getCre().equals("/")){
             if (ALB.equals("-")) {
@@ -1943,16 +1940,13 @@ public class ReportDetailsActivity extends TitleBarActivity implements View.OnCl
         String NIT = data.getNIT();
         String UBG = data.getUBG();
         String PRO = data.getPRO();
-        data.getPH();
         String BLD = data.getBLD();
-        data.getSG();
         String KET = data.getKET();
         String BIL = data.getBIL();
         String GLU = data.getGLU();
         String VC = data.getVC();
         String ALB = data.getALB();
         String CRE = data.getCRE();
-        data.getCA();
 
         //CA未检测,CRE存在
         if (data.getCA().equals("/")&&!data.getCRE().equals("/")){
@@ -2062,16 +2056,13 @@ public class ReportDetailsActivity extends TitleBarActivity implements View.OnCl
         String NIT = data.getNit();
         String UBG = data.getUbg();
         String PRO = data.getPro();
-        data.getPh();
         String BLD = data.getBld();
-        data.getSg();
         String KET = data.getKet();
         String BIL = data.getBil();
         String GLU = data.getGlu();
         String VC = data.getVc();
         String ALB = data.getAlb();
         String CRE = data.getCre();
-        data.getCa();
 
         //CA未检测,CRE存在
         if (data.getCa().equals("/")&&!data.getCre().equals("/")){

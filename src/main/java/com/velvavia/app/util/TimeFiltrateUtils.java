@@ -31,7 +31,6 @@ public class TimeFiltrateUtils {
 
     private void init() {
         timeAbout=mContext.getSharedPreferences("Time",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = timeAbout.edit();
     }
 
     //将 yyyy-MM-dd HH:mm 格式的时间转换为毫秒，无法解析时返回 0
@@ -332,7 +331,6 @@ public class TimeFiltrateUtils {
         if(timeInMS != 0){
             // 获取时间与当日零点（UTC）的时差
             long tempTime = timeInMS % 86400000L;
-            Long.valueOf(31449600000L);
             if(tempTime == 0){
                 // The year rule uses a fixed 365 days (31536000000 ms) on an exact midnight.
                 // Otherwise it uses 364 days (31449600000 ms) plus the offset, so leap days are

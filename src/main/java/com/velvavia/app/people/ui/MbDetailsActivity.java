@@ -148,7 +148,6 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
 
             }
         });
-        BluetoothAdapter.getDefaultAdapter();
         /***  初始化控件*/
         initV();
         /*** 蓝牙*/
