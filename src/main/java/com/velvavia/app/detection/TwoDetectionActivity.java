@@ -429,7 +429,7 @@ public class TwoDetectionActivity extends TitleBarActivity implements View.OnCli
     private void backData() {
         if (blueToothUtils != null) {
             Intent intent = new Intent();
-            intent.putExtra("dectectiondata", blueToothUtils.getAddress());
+            intent.putExtra(MainDetectionActivity.EMPDATA, blueToothUtils.getAddress());
             setResult(RESULT_OK, intent);
         }
         finish();

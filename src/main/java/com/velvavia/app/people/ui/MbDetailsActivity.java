@@ -725,7 +725,7 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
                     break;
                 case MbDetailsActivity.PEOPLE_MBDETAILS:
                     memberData.clear();
-                    memberData.addAll((List<SqlMemberUtils>) data.getSerializableExtra("personal_information"));
+                    memberData.addAll((List<SqlMemberUtils>) data.getSerializableExtra(ReportDetailsActivity.DATA));
                     // network_position -1 means no item was chosen, so the ids stay as they are. A
                     // position past the new list end falls back to item 0.
                     if (memberData.size() > 0 && network_position >= 0) {
@@ -741,7 +741,7 @@ public class MbDetailsActivity extends TitleBarActivity implements View.OnClickL
                     break;
                 case MbDetailsActivity.PEOPLE_NOINTERNET_MBDETAILS:
                     memberData.clear();
-                    memberData.addAll((List<SqlMemberUtils>) data.getSerializableExtra("personal_information"));
+                    memberData.addAll((List<SqlMemberUtils>) data.getSerializableExtra(ReportDetailsActivity.DATA));
                     if (memberData.size() > 0 && network_position >= 0) {
                         if (network_position >= memberData.size()) { //防止数组越界,让默认值等于0
                             sqlMemberUtils = memberData.get(0);
