@@ -552,44 +552,44 @@ public class MainDetectionActivity extends TitleBarActivity implements Bluetooth
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-        for (int j = 0; j < list.size(); j++) {
-            if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
-                isContain = true;
-                if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
-                    isContain = true;
+                for (int j = 0; j < list.size(); j++) {
+                    if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
+                        isContain = true;
+                        if (TextUtils.equals(blueToothUtil.getAddress(), list.get(j).getAddress())) {
+                            isContain = true;
+                        } else {
+                            isContain = false;
+                        }
+                    }
+                }
+                if (list.size() <= 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.add(blueToothUtil);
+                        }
+                    });
                 } else {
-                    isContain = false;
+                    if (!isContain) {
+                        Log.d("tag","--------4.0--->"+blueToothUtil.getBlueToothName());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!list.contains(blueToothUtil))
+                                    list.add(blueToothUtil);
+                            }
+                        });
+                    }
                 }
-            }
-        }
-        if (list.size() <= 0) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    list.add(blueToothUtil);
-                }
-            });
-        } else {
-            if (!isContain) {
-                Log.d("tag","--------4.0--->"+blueToothUtil.getBlueToothName());
+                isContain = false;
+
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!list.contains(blueToothUtil))
-                            list.add(blueToothUtil);
+                        clientAdapter.notifyDataSetChanged();
+                        mListView.setSelection(list.size() - 1);
                     }
                 });
-            }
-        }
-        isContain = false;
-
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                clientAdapter.notifyDataSetChanged();
-                mListView.setSelection(list.size() - 1);
-            }
-        });
             }
         });
     }
