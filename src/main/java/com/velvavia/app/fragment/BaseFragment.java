@@ -768,25 +768,26 @@ public class BaseFragment extends Fragment {
 
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
 
-            // flag moves the whole window back by flag steps: 6 days for the week range, 30 for
-            // the month range and 365 for the year range. S_X_1 keeps the current time of day.
+            // flag moves the whole window back by flag steps: 7 days for the week range, 31 for
+            // the month range and 366 for the year range, so pages do not share a day. S_X_1 keeps
+            // the current time of day.
             // Each later label subtracts l as well, so it falls on a midnight. For example, with
             // flag 0, S_X_7 is today's midnight minus 6 days.
-            S_X_1 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag).substring(0, 10);
-            S_X_2 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L -  l).substring(0, 10);
-            S_X_3 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 2 - l).substring(0, 10);
-            S_X_4 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 3 - l).substring(0, 10);
-            S_X_5 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 4 - l).substring(0, 10);
-            S_X_6 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 5 - l).substring(0, 10);
-            S_X_7 = mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 6 - l).substring(0, 10);
+            S_X_1 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag).substring(0, 10);
+            S_X_2 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L -  l).substring(0, 10);
+            S_X_3 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 2 - l).substring(0, 10);
+            S_X_4 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 3 - l).substring(0, 10);
+            S_X_5 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 4 - l).substring(0, 10);
+            S_X_6 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 5 - l).substring(0, 10);
+            S_X_7 = mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 6 - l).substring(0, 10);
 
             // The window bounds go into the "Time" preferences as "start" (the earliest midnight)
-            // and "end" (now, shifted by flag). commit writes them synchronously, so they are
-            // stored before this method returns.
-            edit_time.putLong("start",cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 6 - l);
-            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 6L)*flag - 24 * 3600 * 1000L * 6 - l) );
-            edit_time.putLong("end",cMls - (86400 * 1000 * 6L)*flag);
-            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 6L)*flag) );
+            // and "end" (the last moment of S_X_1's day). commit writes them synchronously, so they
+            // are stored before this method returns.
+            edit_time.putLong("start",cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 6 - l);
+            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 7L)*flag - 24 * 3600 * 1000L * 6 - l) );
+            edit_time.putLong("end",cMls - (86400 * 1000 * 7L)*flag + 24 * 3600 * 1000L - l - 1);
+            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 7L)*flag) );
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
 
@@ -794,36 +795,36 @@ public class BaseFragment extends Fragment {
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
             // The month labels step back 5 days each, and the start lies 30 days before the
             // shifted current time.
-            S_X_1 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag).substring(0, 10);
-            S_X_2 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 5 - l).substring(0, 10);
-            S_X_3 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 10 - l).substring(0, 10);
-            S_X_4 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 15 - l).substring(0, 10);
-            S_X_5 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 20 - l).substring(0, 10);
-            S_X_6 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 25 - l).substring(0, 10);
-            S_X_7 = mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 30 - l).substring(0, 10);
+            S_X_1 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag).substring(0, 10);
+            S_X_2 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 5 - l).substring(0, 10);
+            S_X_3 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 10 - l).substring(0, 10);
+            S_X_4 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 15 - l).substring(0, 10);
+            S_X_5 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 20 - l).substring(0, 10);
+            S_X_6 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 25 - l).substring(0, 10);
+            S_X_7 = mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 30 - l).substring(0, 10);
 
-            edit_time.putLong("start",cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 30 - l);
-            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 30L)*flag - 24 * 3600 * 1000L * 30 - l) );
-            edit_time.putLong("end",cMls - (86400 * 1000 * 30L)*flag);
-            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 30L)*flag) );
+            edit_time.putLong("start",cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 30 - l);
+            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 31L)*flag - 24 * 3600 * 1000L * 30 - l) );
+            edit_time.putLong("end",cMls - (86400 * 1000 * 31L)*flag + 24 * 3600 * 1000L - l - 1);
+            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 31L)*flag) );
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
             // The year labels step back about 61 days each (60, 121, ... 365), and the start lies
             // 365 days before the shifted current time.
-            S_X_1 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag).substring(0, 10);
-            S_X_2 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 60 - l).substring(0, 10);
-            S_X_3 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 121 - l).substring(0, 10);
-            S_X_4 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 182 - l).substring(0, 10);
-            S_X_5 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 243 - l).substring(0, 10);
-            S_X_6 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 304 - l).substring(0, 10);
-            S_X_7 = mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 365 - l).substring(0, 10);
+            S_X_1 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag).substring(0, 10);
+            S_X_2 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 60 - l).substring(0, 10);
+            S_X_3 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 121 - l).substring(0, 10);
+            S_X_4 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 182 - l).substring(0, 10);
+            S_X_5 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 243 - l).substring(0, 10);
+            S_X_6 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 304 - l).substring(0, 10);
+            S_X_7 = mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 365 - l).substring(0, 10);
 
-            edit_time.putLong("start",cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 365 - l);
-            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 365L)*flag - 24 * 3600 * 1000L * 30 - l) );
-            edit_time.putLong("end",cMls - (86400 * 1000 * 365L)*flag);
-            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 365L)*flag) );
+            edit_time.putLong("start",cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 365 - l);
+            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 366L)*flag - 24 * 3600 * 1000L * 30 - l) );
+            edit_time.putLong("end",cMls - (86400 * 1000 * 366L)*flag + 24 * 3600 * 1000L - l - 1);
+            Log.e(TAG, mFormat.format(cMls - (86400 * 1000 * 366L)*flag) );
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }

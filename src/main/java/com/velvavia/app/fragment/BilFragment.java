@@ -631,61 +631,61 @@ public class BilFragment extends Fragment{
         long timeoffset = current_time - current_millisecond;
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
             //格式化时间
-            S_X_1 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag).substring(0, 10);
-            // Week window, where flag shifts the whole window back by 6 days per step, not 7.
+            S_X_1 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag).substring(0, 10);
+            // Week window, where flag shifts the whole window back by 7 days per step.
             // S_X_1 is "now minus the shift" and keeps the current time of day. S_X_2..S_X_7 are
             // 1..6 days before it, floored to midnight.
-            S_X_2 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_3 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 2 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_4 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 3 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_5 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 4 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_6 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 5 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_7 = mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 6 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_2 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_3 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 2 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_4 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 3 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_5 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 4 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_6 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 5 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_7 = mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 6 * 60 * 1000 - timeoffset).substring(0, 10);
             // "start"/"end" in the "Time" preferences bound the window the filter uses. Start is
-            // the S_X_7 instant and end is the S_X_1 instant, so the window is at most 6 days plus
-            // today's elapsed part. commit() is synchronous, so the values are stored before the
+            // the S_X_7 instant and end is the last moment of S_X_1's day, so the window is 7 whole
+            // days. commit() is synchronous, so the values are stored before the
             // TimeFiltrateUtils call that follows in onResponse.
-            edit_time.putLong("start", current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 6 * 60 * 1000 - timeoffset);
-            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag - 60 * 24 * 6 * 60 * 1000 - timeoffset));
-            edit_time.putLong("end", current_time - 60L * 24 * 6 * 60 * 1000 * flag);
-            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 6 * 60 * 1000 * flag));
+            edit_time.putLong("start", current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 6 * 60 * 1000 - timeoffset);
+            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag - 60 * 24 * 6 * 60 * 1000 - timeoffset));
+            edit_time.putLong("end", current_time - 60L * 24 * 7 * 60 * 1000 * flag + 60L * 24 * 60 * 1000 - timeoffset - 1);
+            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 7 * 60 * 1000 * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }
 
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
-            // Month window: 30 days per flag step, with ticks every 5 days back from S_X_1. The
+            // Month window: 31 days per flag step, with ticks every 5 days back from S_X_1. The
             // int products here stay below Integer.MAX_VALUE: 20 days is 1,728,000,000 ms. The 25-
             // and 30-day terms use 60L because 25 days (2,160,000,000 ms) would overflow int.
-            S_X_1 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60 * 24 * 5 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_3 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60 * 24 * 10 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_4 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60 * 24 * 15 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_5 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60 * 24 * 20 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_6 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60L * 24 * 25 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_7 = mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60L * 24 * 30 * 60 * 1000 - timeoffset).substring(0, 10);
-            edit_time.putLong("start", current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60L * 24 * 30 * 60 * 1000 - timeoffset);
-            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag - 60L * 24 * 30 * 60 * 1000 - timeoffset));
-            edit_time.putLong("end", current_time - 60L * 24 * 30 * 60 * 1000 * flag);
-            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 30 * 60 * 1000 * flag));
+            S_X_1 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag).substring(0, 10);
+            S_X_2 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60 * 24 * 5 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_3 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60 * 24 * 10 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_4 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60 * 24 * 15 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_5 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60 * 24 * 20 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_6 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60L * 24 * 25 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_7 = mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60L * 24 * 30 * 60 * 1000 - timeoffset).substring(0, 10);
+            edit_time.putLong("start", current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60L * 24 * 30 * 60 * 1000 - timeoffset);
+            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag - 60L * 24 * 30 * 60 * 1000 - timeoffset));
+            edit_time.putLong("end", current_time - 60L * 24 * 31 * 60 * 1000 * flag + 60L * 24 * 60 * 1000 - timeoffset - 1);
+            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 31 * 60 * 1000 * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }
 
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
-            // Year window: 365 days per flag step, with ticks at roughly 2, 4, 6, 8 and 10 months
+            // Year window: 366 days per flag step, with ticks at roughly 2, 4, 6, 8 and 10 months
             // (60/121/182/243/304 days) and 365 days back. All terms are long, so no int overflow.
-            S_X_1 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 30 * 2 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_3 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 121 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_4 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 182 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_5 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 243 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_6 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 304 * 60 * 1000 - timeoffset).substring(0, 10);
-            S_X_7 = mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 365 * 60 * 1000 - timeoffset).substring(0, 10);
-            edit_time.putLong("start", current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 365 * 60 * 1000 - timeoffset);
-            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag - 60L * 24 * 365 * 60 * 1000 - timeoffset));
-            edit_time.putLong("end", current_time - 60L * 24 * 365 * 60 * 1000 * flag);
-            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 365 * 60 * 1000 * flag));
+            S_X_1 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag).substring(0, 10);
+            S_X_2 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 30 * 2 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_3 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 121 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_4 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 182 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_5 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 243 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_6 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 304 * 60 * 1000 - timeoffset).substring(0, 10);
+            S_X_7 = mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 365 * 60 * 1000 - timeoffset).substring(0, 10);
+            edit_time.putLong("start", current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 365 * 60 * 1000 - timeoffset);
+            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag - 60L * 24 * 365 * 60 * 1000 - timeoffset));
+            edit_time.putLong("end", current_time - 60L * 24 * 366 * 60 * 1000 * flag + 60L * 24 * 60 * 1000 - timeoffset - 1);
+            Log.e(TAG, mFormat.format(current_time - 60L * 24 * 366 * 60 * 1000 * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }

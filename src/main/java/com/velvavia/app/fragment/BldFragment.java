@@ -739,60 +739,60 @@ public class BldFragment extends Fragment {
         long mX_T2;
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
 
-            // 518400000 ms is 6 days and 86400000 ms is 1 day. With flag 1, the week ends 6 days
+            // 604800000 ms is 7 days and 86400000 ms is 1 day. With flag 1, the week ends 7 days
             // before now, and S_X_2 to S_X_7 step back one to six days from there.
-            mX_T1 = time - 518400000L * flag;
+            mX_T1 = time - 604800000L * flag;
             S_X_1 = mFormat.format(mX_T1).substring(0, 10);
-            mX_T2 = time - 518400000L * flag - 86400000 - X_delta_first;
+            mX_T2 = time - 604800000L * flag - 86400000 - X_delta_first;
             S_X_2 = mFormat.format(mX_T2).substring(0, 10);
-            S_X_3 = mFormat.format(time - 518400000L * flag - 172800000 - X_delta_first).substring(0, 10);
-            S_X_4 = mFormat.format(time - 518400000L * flag - 259200000 - X_delta_first).substring(0, 10);
-            S_X_5 = mFormat.format(time - 518400000L * flag - 345600000 - X_delta_first).substring(0, 10);
-            S_X_6 = mFormat.format(time - 518400000L * flag - 432000000 - X_delta_first).substring(0, 10);
-            S_X_7 = mFormat.format(time - 518400000L * flag - 518400000 - X_delta_first).substring(0, 10);
+            S_X_3 = mFormat.format(time - 604800000L * flag - 172800000 - X_delta_first).substring(0, 10);
+            S_X_4 = mFormat.format(time - 604800000L * flag - 259200000 - X_delta_first).substring(0, 10);
+            S_X_5 = mFormat.format(time - 604800000L * flag - 345600000 - X_delta_first).substring(0, 10);
+            S_X_6 = mFormat.format(time - 604800000L * flag - 432000000 - X_delta_first).substring(0, 10);
+            S_X_7 = mFormat.format(time - 604800000L * flag - 518400000 - X_delta_first).substring(0, 10);
 
-            edit_time.putLong("start", time - 518400000L * flag - 518400000 - X_delta_first);
-            Log.e(TAG, mFormat.format(time - 518400000L * flag - 518400000 - X_delta_first));
-            edit_time.putLong("end", time - 518400000L * flag);
-            Log.e(TAG, mFormat.format(time - 518400000L * flag));
+            edit_time.putLong("start", time - 604800000L * flag - 518400000 - X_delta_first);
+            Log.e(TAG, mFormat.format(time - 604800000L * flag - 518400000 - X_delta_first));
+            edit_time.putLong("end", time - 604800000L * flag + 86400000 - X_delta_first - 1);
+            Log.e(TAG, mFormat.format(time - 604800000L * flag));
             // commit writes synchronously and returns whether the write succeeded.
             boolean b = edit_time.commit();
             Log.e(TAG, b + "");
         }
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
-            // 2592000000 ms is 30 days. The labels step back in 5-day increments (432000000 ms)
-            // from the window end to 30 days before it.
-            S_X_1 = mFormat.format(time - 2592000000L * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 2592000000L * flag - 432000000 - X_delta_first).substring(0, 10);
-            S_X_3 = mFormat.format(time - 2592000000L * flag - 864000000 - X_delta_first).substring(0, 10);
-            S_X_4 = mFormat.format(time - 2592000000L * flag - 1296000000 - X_delta_first).substring(0, 10);
-            S_X_5 = mFormat.format(time - 2592000000L * flag - 1728000000 - X_delta_first).substring(0, 10);
-            S_X_6 = mFormat.format(time - 2592000000L * flag - 2160000000L - X_delta_first).substring(0, 10);
-            S_X_7 = mFormat.format(time - 2592000000L * flag - 2592000000L - X_delta_first).substring(0, 10);
+            // 2678400000 ms is 31 days, one month page. The labels step back in 5-day increments
+            // (432000000 ms) from the window end to 30 days before it.
+            S_X_1 = mFormat.format(time - 2678400000L * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 2678400000L * flag - 432000000 - X_delta_first).substring(0, 10);
+            S_X_3 = mFormat.format(time - 2678400000L * flag - 864000000 - X_delta_first).substring(0, 10);
+            S_X_4 = mFormat.format(time - 2678400000L * flag - 1296000000 - X_delta_first).substring(0, 10);
+            S_X_5 = mFormat.format(time - 2678400000L * flag - 1728000000 - X_delta_first).substring(0, 10);
+            S_X_6 = mFormat.format(time - 2678400000L * flag - 2160000000L - X_delta_first).substring(0, 10);
+            S_X_7 = mFormat.format(time - 2678400000L * flag - 2592000000L - X_delta_first).substring(0, 10);
 
-            edit_time.putLong("start", time - 2592000000L * flag - 2592000000L - X_delta_first);
-            Log.e(TAG, mFormat.format(time - 2592000000L * flag - 2592000000L - X_delta_first));
-            edit_time.putLong("end", time - 2592000000L * flag);
-            Log.e(TAG, mFormat.format(time - 2592000000L * flag));
+            edit_time.putLong("start", time - 2678400000L * flag - 2592000000L - X_delta_first);
+            Log.e(TAG, mFormat.format(time - 2678400000L * flag - 2592000000L - X_delta_first));
+            edit_time.putLong("end", time - 2678400000L * flag + 86400000 - X_delta_first - 1);
+            Log.e(TAG, mFormat.format(time - 2678400000L * flag));
             boolean b = edit_time.commit();
             Log.e(TAG, b + "");
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
-            // 31536000000 ms is 365 days. The labels step back 60, 121, 182, 243, 304 and 365 days
-            // from the window end.
-            S_X_1 = mFormat.format(time - 31536000000L * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 31536000000L * flag - 5184000000L - X_delta_first).substring(0, 10);
-            S_X_3 = mFormat.format(time - 31536000000L * flag - 10454400000L - X_delta_first).substring(0, 10);
-            S_X_4 = mFormat.format(time - 31536000000L * flag - 15724800000L - X_delta_first).substring(0, 10);
-            S_X_5 = mFormat.format(time - 31536000000L * flag - 20995200000L - X_delta_first).substring(0, 10);
-            S_X_6 = mFormat.format(time - 31536000000L * flag - 26265600000L - X_delta_first).substring(0, 10);
-            S_X_7 = mFormat.format(time - 31536000000L * flag - 31536000000L - X_delta_first).substring(0, 10);
+            // 31622400000 ms is 366 days, one year page. The labels step back 60, 121, 182,
+            // 243, 304 and 365 days from the window end.
+            S_X_1 = mFormat.format(time - 31622400000L * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 31622400000L * flag - 5184000000L - X_delta_first).substring(0, 10);
+            S_X_3 = mFormat.format(time - 31622400000L * flag - 10454400000L - X_delta_first).substring(0, 10);
+            S_X_4 = mFormat.format(time - 31622400000L * flag - 15724800000L - X_delta_first).substring(0, 10);
+            S_X_5 = mFormat.format(time - 31622400000L * flag - 20995200000L - X_delta_first).substring(0, 10);
+            S_X_6 = mFormat.format(time - 31622400000L * flag - 26265600000L - X_delta_first).substring(0, 10);
+            S_X_7 = mFormat.format(time - 31622400000L * flag - 31536000000L - X_delta_first).substring(0, 10);
 
-            edit_time.putLong("start", time - 31536000000L * flag - 31536000000L - X_delta_first);
+            edit_time.putLong("start", time - 31622400000L * flag - 31536000000L - X_delta_first);
             // This log line subtracts 30 days, while the stored "start" subtracts 365.
-            Log.e(TAG, mFormat.format(time - 31536000000L * flag - 2592000000L - X_delta_first));
-            edit_time.putLong("end", time - 31536000000L * flag);
-            Log.e(TAG, mFormat.format(time - 31536000000L * flag));
+            Log.e(TAG, mFormat.format(time - 31622400000L * flag - 2592000000L - X_delta_first));
+            edit_time.putLong("end", time - 31622400000L * flag + 86400000 - X_delta_first - 1);
+            Log.e(TAG, mFormat.format(time - 31622400000L * flag));
             boolean b = edit_time.commit();
             Log.e(TAG, b + "");
         }

@@ -818,24 +818,24 @@ public class CaFragment extends Fragment {
         long l_fallout = l - date_data;
 
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
-            // 518400000 ms is 6 days and 86400000 is 1 day. S_X_1 to S_X_7 step back one day at a
+            // 604800000 ms is 7 days and 86400000 is 1 day. S_X_1 to S_X_7 step back one day at a
             // time, so the window spans 7 calendar dates. "start" is 6 days earlier at midnight,
-            // and "end" is the current instant shifted by num.
-            S_X_1 = simpleDateFormat.format(new Date(l - 518400000L * num)).substring(0, 10);
-            S_X_2 = simpleDateFormat.format(new Date(l - 518400000L * num - 86400000L - l_fallout)).substring(0, 10);
-            S_X_3 = simpleDateFormat.format(new Date(l - 518400000L * num - 172800000L - l_fallout)).substring(0, 10);
-            S_X_4 = simpleDateFormat.format(new Date(l - 518400000L * num - 259200000L - l_fallout)).substring(0, 10);
-            S_X_5 = simpleDateFormat.format(new Date(l - 518400000L * num - 345600000L - l_fallout)).substring(0, 10);
-            S_X_6 = simpleDateFormat.format(new Date(l - 518400000L * num - 432000000L - l_fallout)).substring(0, 10);
-            S_X_7 = simpleDateFormat.format(new Date(l - 518400000L * num - 518400000L - l_fallout)).substring(0, 10);
+            // and "end" is the last moment of S_X_1's day, shifted by num.
+            S_X_1 = simpleDateFormat.format(new Date(l - 604800000L * num)).substring(0, 10);
+            S_X_2 = simpleDateFormat.format(new Date(l - 604800000L * num - 86400000L - l_fallout)).substring(0, 10);
+            S_X_3 = simpleDateFormat.format(new Date(l - 604800000L * num - 172800000L - l_fallout)).substring(0, 10);
+            S_X_4 = simpleDateFormat.format(new Date(l - 604800000L * num - 259200000L - l_fallout)).substring(0, 10);
+            S_X_5 = simpleDateFormat.format(new Date(l - 604800000L * num - 345600000L - l_fallout)).substring(0, 10);
+            S_X_6 = simpleDateFormat.format(new Date(l - 604800000L * num - 432000000L - l_fallout)).substring(0, 10);
+            S_X_7 = simpleDateFormat.format(new Date(l - 604800000L * num - 518400000L - l_fallout)).substring(0, 10);
 
-            edit_time.putLong("start", l - 518400000L * num - 518400000L - l_fallout);
+            edit_time.putLong("start", l - 604800000L * num - 518400000L - l_fallout);
 
-            Log.e(TAG, simpleDateFormat.format(new Date(l - 518400000L * num - 518400000L - l_fallout)));
+            Log.e(TAG, simpleDateFormat.format(new Date(l - 604800000L * num - 518400000L - l_fallout)));
 
 
-            edit_time.putLong("end", l - 518400000L * num);
-            Log.e(TAG, simpleDateFormat.format(new Date(l - 518400000L * num)));
+            edit_time.putLong("end", l - 604800000L * num + 86400000L - l_fallout - 1);
+            Log.e(TAG, simpleDateFormat.format(new Date(l - 604800000L * num)));
 
             // commit writes synchronously and returns whether the write succeeded. The result is
             // only logged.
@@ -844,43 +844,43 @@ public class CaFragment extends Fragment {
 
         }
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
-            // 2592000000 ms is 30 days and 432000000 is 5 days. The month labels step back 5 days
+            // 2678400000 ms is 31 days and 432000000 is 5 days. The month labels step back 5 days
             // each, covering a 30-day span rather than a calendar month.
-            S_X_1 = simpleDateFormat.format(new Date(l - 2592000000L * num)).substring(0, 10);
-            S_X_2 = simpleDateFormat.format(new Date(l - 2592000000L * num - 432000000L - l_fallout)).substring(0, 10);
-            S_X_3 = simpleDateFormat.format(new Date(l - 2592000000L * num - 864000000L - l_fallout)).substring(0, 10);
-            S_X_4 = simpleDateFormat.format(new Date(l - 2592000000L * num - 1296000000L - l_fallout)).substring(0, 10);
-            S_X_5 = simpleDateFormat.format(new Date(l - 2592000000L * num - 1728000000L - l_fallout)).substring(0, 10);
-            S_X_6 = simpleDateFormat.format(new Date(l - 2592000000L * num - 2160000000L - l_fallout)).substring(0, 10);
-            S_X_7 = simpleDateFormat.format(new Date(l - 2592000000L * num - 2592000000L - l_fallout)).substring(0, 10);
+            S_X_1 = simpleDateFormat.format(new Date(l - 2678400000L * num)).substring(0, 10);
+            S_X_2 = simpleDateFormat.format(new Date(l - 2678400000L * num - 432000000L - l_fallout)).substring(0, 10);
+            S_X_3 = simpleDateFormat.format(new Date(l - 2678400000L * num - 864000000L - l_fallout)).substring(0, 10);
+            S_X_4 = simpleDateFormat.format(new Date(l - 2678400000L * num - 1296000000L - l_fallout)).substring(0, 10);
+            S_X_5 = simpleDateFormat.format(new Date(l - 2678400000L * num - 1728000000L - l_fallout)).substring(0, 10);
+            S_X_6 = simpleDateFormat.format(new Date(l - 2678400000L * num - 2160000000L - l_fallout)).substring(0, 10);
+            S_X_7 = simpleDateFormat.format(new Date(l - 2678400000L * num - 2592000000L - l_fallout)).substring(0, 10);
 
-            edit_time.putLong("start", l - 2592000000L * num - 2592000000L - l_fallout);
-            Log.e(TAG, simpleDateFormat.format(new Date(l - 2592000000L * num - 2592000000L - l_fallout)));
+            edit_time.putLong("start", l - 2678400000L * num - 2592000000L - l_fallout);
+            Log.e(TAG, simpleDateFormat.format(new Date(l - 2678400000L * num - 2592000000L - l_fallout)));
 
 
-            edit_time.putLong("end", l - 2592000000L * num);
-            Log.e(TAG, simpleDateFormat.format(new Date(l - 2592000000L * num)));
+            edit_time.putLong("end", l - 2678400000L * num + 86400000L - l_fallout - 1);
+            Log.e(TAG, simpleDateFormat.format(new Date(l - 2678400000L * num)));
 
             boolean commit = edit_time.commit();
             Log.e(TAG, "" + commit);
 
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
-            // 31536000000 ms is 365 days. The steps after the first (5184000000 = 60 days, then
-            // 61-day increments up to 365) are uneven. Leap days are ignored.
-            S_X_1 = simpleDateFormat.format(new Date(l - 31536000000L * num)).substring(0, 10);
-            S_X_2 = simpleDateFormat.format(new Date(l - 31536000000L * num - 5184000000L - l_fallout)).substring(0, 10);
-            S_X_3 = simpleDateFormat.format(new Date(l - 31536000000L * num - 10454400000L - l_fallout)).substring(0, 10);
-            S_X_4 = simpleDateFormat.format(new Date(l - 31536000000L * num - 15724800000L - l_fallout)).substring(0, 10);
-            S_X_5 = simpleDateFormat.format(new Date(l - 31536000000L * num - 20995200000L - l_fallout)).substring(0, 10);
-            S_X_6 = simpleDateFormat.format(new Date(l - 31536000000L * num - 26265600000L - l_fallout)).substring(0, 10);
-            S_X_7 = simpleDateFormat.format(new Date(l - 31536000000L * num - 31536000000L - l_fallout)).substring(0, 10);
+            // 31622400000 ms is 366 days, one year page. The steps after the first (5184000000 = 60
+            // days, then 61-day increments up to 365) are uneven. Leap days are ignored.
+            S_X_1 = simpleDateFormat.format(new Date(l - 31622400000L * num)).substring(0, 10);
+            S_X_2 = simpleDateFormat.format(new Date(l - 31622400000L * num - 5184000000L - l_fallout)).substring(0, 10);
+            S_X_3 = simpleDateFormat.format(new Date(l - 31622400000L * num - 10454400000L - l_fallout)).substring(0, 10);
+            S_X_4 = simpleDateFormat.format(new Date(l - 31622400000L * num - 15724800000L - l_fallout)).substring(0, 10);
+            S_X_5 = simpleDateFormat.format(new Date(l - 31622400000L * num - 20995200000L - l_fallout)).substring(0, 10);
+            S_X_6 = simpleDateFormat.format(new Date(l - 31622400000L * num - 26265600000L - l_fallout)).substring(0, 10);
+            S_X_7 = simpleDateFormat.format(new Date(l - 31622400000L * num - 31536000000L - l_fallout)).substring(0, 10);
 
-            edit_time.putLong("start", l - 31536000000L * num - 31536000000L - l_fallout);
-            Log.e(TAG, simpleDateFormat.format(new Date(l - 31536000000L * num - 31536000000L - l_fallout)));
+            edit_time.putLong("start", l - 31622400000L * num - 31536000000L - l_fallout);
+            Log.e(TAG, simpleDateFormat.format(new Date(l - 31622400000L * num - 31536000000L - l_fallout)));
 
-            edit_time.putLong("end", l - 31536000000L * num);
-            Log.e(TAG, simpleDateFormat.format(new Date(l - 31536000000L * num)));
+            edit_time.putLong("end", l - 31622400000L * num + 86400000L - l_fallout - 1);
+            Log.e(TAG, simpleDateFormat.format(new Date(l - 31622400000L * num)));
 
             boolean commit = edit_time.commit();
             Log.e(TAG, "" + commit);

@@ -679,79 +679,79 @@ public class CreFragment extends Fragment {
         long l1 = time - l;
 
 
-        // Week mode. 518400000 ms is 6 days, so each step of flag moves the window back 6 days.
+        // Week mode. 604800000 ms is 7 days, so each step of flag moves the window back 7 days.
         // The labels step back one day (86,400,000 ms) each, from S_X_1 to S_X_7 six days earlier.
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6 ) {
-            S_X_1 = mFormat.format(time - 518400000L * flag).substring(0, 10);
+            S_X_1 = mFormat.format(time - 604800000L * flag).substring(0, 10);
 
-            S_X_2 = mFormat.format(time - 518400000L * flag - 86400000-l1).substring(0, 10);
+            S_X_2 = mFormat.format(time - 604800000L * flag - 86400000-l1).substring(0, 10);
 
-            S_X_3 = mFormat.format(time - 518400000L * flag - 172800000-l1).substring(0, 10);
+            S_X_3 = mFormat.format(time - 604800000L * flag - 172800000-l1).substring(0, 10);
 
-            S_X_4 = mFormat.format(time - 518400000L * flag - 259200000-l1).substring(0, 10);
+            S_X_4 = mFormat.format(time - 604800000L * flag - 259200000-l1).substring(0, 10);
 
-            S_X_5 = mFormat.format(time - 518400000L * flag - 345600000-l1).substring(0, 10);
+            S_X_5 = mFormat.format(time - 604800000L * flag - 345600000-l1).substring(0, 10);
 
-            S_X_6 = mFormat.format(time - 518400000L * flag - 432000000-l1).substring(0, 10);
+            S_X_6 = mFormat.format(time - 604800000L * flag - 432000000-l1).substring(0, 10);
 
-            S_X_7 = mFormat.format(time - 518400000L * flag - 518400000-l1).substring(0, 10);
+            S_X_7 = mFormat.format(time - 604800000L * flag - 518400000-l1).substring(0, 10);
 
             // The start bound equals the S_X_7 instant and the end bound equals the S_X_1 instant.
             // commit writes synchronously and returns whether the write succeeded.
-            edit_time.putLong("start",time-518400000L*flag-518400000-l1);
-            Log.e(TAG, mFormat.format(time-518400000L*flag-518400000-l1));
-            edit_time.putLong("end",time-518400000L*flag);
-            Log.e(TAG, mFormat.format(time-518400000L*flag));
+            edit_time.putLong("start",time-604800000L*flag-518400000-l1);
+            Log.e(TAG, mFormat.format(time-604800000L*flag-518400000-l1));
+            edit_time.putLong("end",time-604800000L*flag + 86400000 - l1 - 1);
+            Log.e(TAG, mFormat.format(time-604800000L*flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
-        // Month mode. 2592000000 ms is 30 days per flag step. The labels step back 5 days
+        // Month mode. 2678400000 ms is 31 days per flag step. The labels step back 5 days
         // (432,000,000 ms) each, covering 30 days in total. The larger offsets need the L suffix
         // because they exceed the int range.
         if(mTimeNum==1||mTimeNum==4||mTimeNum==7){
-            S_X_1 = mFormat.format(time-2592000000L*flag).substring(0,10);
+            S_X_1 = mFormat.format(time-2678400000L*flag).substring(0,10);
 
-            S_X_2 = mFormat.format(time-2592000000L*flag-432000000-l1).substring(0,10);
+            S_X_2 = mFormat.format(time-2678400000L*flag-432000000-l1).substring(0,10);
 
-            S_X_3 = mFormat.format(time-2592000000L*flag-864000000-l1).substring(0,10);
+            S_X_3 = mFormat.format(time-2678400000L*flag-864000000-l1).substring(0,10);
 
-            S_X_4 = mFormat.format(time-2592000000L*flag-1296000000-l1).substring(0,10);
+            S_X_4 = mFormat.format(time-2678400000L*flag-1296000000-l1).substring(0,10);
 
-            S_X_5 = mFormat.format(time-2592000000L*flag-1728000000-l1).substring(0,10);
+            S_X_5 = mFormat.format(time-2678400000L*flag-1728000000-l1).substring(0,10);
 
-            S_X_6 = mFormat.format(time-2592000000L*flag-2160000000L-l1).substring(0,10);
+            S_X_6 = mFormat.format(time-2678400000L*flag-2160000000L-l1).substring(0,10);
 
-            S_X_7 = mFormat.format(time-2592000000L*flag-2592000000L-l1).substring(0,10);
+            S_X_7 = mFormat.format(time-2678400000L*flag-2592000000L-l1).substring(0,10);
 
-            edit_time.putLong("start",time-2592000000L*flag-2592000000L-l1);
-            Log.e(TAG, mFormat.format(time-2592000000L*flag-2592000000L-l1));
-            edit_time.putLong("end",time-2592000000L*flag);
-            Log.e(TAG, mFormat.format(time-2592000000L*flag));
+            edit_time.putLong("start",time-2678400000L*flag-2592000000L-l1);
+            Log.e(TAG, mFormat.format(time-2678400000L*flag-2592000000L-l1));
+            edit_time.putLong("end",time-2678400000L*flag + 86400000 - l1 - 1);
+            Log.e(TAG, mFormat.format(time-2678400000L*flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
-        // Year mode. 31536000000 ms is 365 days per flag step. S_X_2 is 60 days back, and each
+        // Year mode. 31622400000 ms is 366 days per flag step. S_X_2 is 60 days back, and each
         // further label steps 61 more days: 60 + 5 × 61 = 365.
         if(mTimeNum==2||mTimeNum==5||mTimeNum==8){
-            S_X_1 = mFormat.format(time-31536000000L*flag).substring(0,10);
+            S_X_1 = mFormat.format(time-31622400000L*flag).substring(0,10);
 
-            S_X_2 = mFormat.format(time-31536000000L*flag-5184000000L-l1).substring(0,10);
+            S_X_2 = mFormat.format(time-31622400000L*flag-5184000000L-l1).substring(0,10);
 
-            S_X_3 = mFormat.format(time-31536000000L*flag-10454400000L-l1).substring(0,10);
+            S_X_3 = mFormat.format(time-31622400000L*flag-10454400000L-l1).substring(0,10);
 
-            S_X_4 = mFormat.format(time-31536000000L*flag-15724800000L-l1).substring(0,10);
+            S_X_4 = mFormat.format(time-31622400000L*flag-15724800000L-l1).substring(0,10);
 
-            S_X_5 = mFormat.format(time-31536000000L*flag-20995200000L-l1).substring(0,10);
+            S_X_5 = mFormat.format(time-31622400000L*flag-20995200000L-l1).substring(0,10);
 
-            S_X_6 = mFormat.format(time-31536000000L*flag-26265600000L-l1).substring(0,10);
+            S_X_6 = mFormat.format(time-31622400000L*flag-26265600000L-l1).substring(0,10);
 
-            S_X_7 = mFormat.format(time-31536000000L*flag-31536000000L-l1).substring(0,10);
+            S_X_7 = mFormat.format(time-31622400000L*flag-31536000000L-l1).substring(0,10);
 
-            edit_time.putLong("start",time-31536000000L*flag-31536000000L-l1);
+            edit_time.putLong("start",time-31622400000L*flag-31536000000L-l1);
             // This log prints the window end minus 30 days, not the saved start bound.
-            Log.e(TAG, mFormat.format(time-31536000000L*flag-2592000000L-l1));
-            edit_time.putLong("end",time-31536000000L*flag);
-            Log.e(TAG, mFormat.format(time-31536000000L*flag));
+            Log.e(TAG, mFormat.format(time-31622400000L*flag-2592000000L-l1));
+            edit_time.putLong("end",time-31622400000L*flag + 86400000 - l1 - 1);
+            Log.e(TAG, mFormat.format(time-31622400000L*flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }

@@ -708,26 +708,26 @@ public class GluFragment extends Fragment {
         long dif = time - l;
 
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
-            S_X_1 = mFormat.format(time - 86400000L * 6 * flag).substring(0, 10);
-            // Subtracting dif snaps every earlier label to midnight, while S_X_1 and "end" keep
-            // the current time of day. For example, with flag = 0 in a week view, "start" is
-            // midnight six days ago and "end" is now.
-            S_X_2 = mFormat.format(time - 86400000L * 6 * flag - 86400000L - dif).substring(0, 10);
-            S_X_3 = mFormat.format(time - 86400000L * 6 * flag - 86400000 * 2L - dif).substring(0, 10);
-            S_X_4 = mFormat.format(time - 86400000L * 6 * flag - 86400000 * 3L - dif).substring(0, 10);
-            S_X_5 = mFormat.format(time - 86400000L * 6 * flag - 86400000 * 4L - dif).substring(0, 10);
-            S_X_6 = mFormat.format(time - 86400000L * 6 * flag - 86400000 * 5L - dif).substring(0, 10);
-            S_X_7 = mFormat.format(time - 86400000L * 6 * flag - 86400000 * 6L - dif).substring(0, 10);
+            S_X_1 = mFormat.format(time - 86400000L * 7 * flag).substring(0, 10);
+            // Subtracting dif snaps every earlier label to midnight, while S_X_1 keeps the current
+            // time of day. For example, with flag = 0 in a week view, "start" is midnight six days
+            // ago and "end" is the end of today.
+            S_X_2 = mFormat.format(time - 86400000L * 7 * flag - 86400000L - dif).substring(0, 10);
+            S_X_3 = mFormat.format(time - 86400000L * 7 * flag - 86400000 * 2L - dif).substring(0, 10);
+            S_X_4 = mFormat.format(time - 86400000L * 7 * flag - 86400000 * 3L - dif).substring(0, 10);
+            S_X_5 = mFormat.format(time - 86400000L * 7 * flag - 86400000 * 4L - dif).substring(0, 10);
+            S_X_6 = mFormat.format(time - 86400000L * 7 * flag - 86400000 * 5L - dif).substring(0, 10);
+            S_X_7 = mFormat.format(time - 86400000L * 7 * flag - 86400000 * 6L - dif).substring(0, 10);
 
             // "start" and "end" are epoch milliseconds stored in the "Time" preferences. commit
             // writes them synchronously before the method returns, and its boolean result is only
             // logged.
-            edit_time.putLong("start", (time - 86400000L * 6 * flag - 86400000 * 6L - dif));
+            edit_time.putLong("start", (time - 86400000L * 7 * flag - 86400000 * 6L - dif));
 
-            Log.e(TAG, mFormat.format(time - 86400000L * 6 * flag - 86400000 * 6L - dif));
-            edit_time.putLong("end", (time - 86400000L * 6 * flag));
+            Log.e(TAG, mFormat.format(time - 86400000L * 7 * flag - 86400000 * 6L - dif));
+            edit_time.putLong("end", (time - 86400000L * 7 * flag) + 86400000L - dif - 1);
 
-            Log.e(TAG, mFormat.format(time - 86400000L * 6 * flag));
+            Log.e(TAG, mFormat.format(time - 86400000L * 7 * flag));
 
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
@@ -735,19 +735,19 @@ public class GluFragment extends Fragment {
         }
 
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
-            S_X_1 = mFormat.format(time - 86400000L * 30 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 86400000L * 30 * flag - 86400000 * 5L - dif).substring(0, 10);
-            S_X_3 = mFormat.format(time - 86400000L * 30 * flag - 86400000 * 10L - dif).substring(0, 10);
-            S_X_4 = mFormat.format(time - 86400000L * 30 * flag - 86400000 * 15L - dif).substring(0, 10);
-            S_X_5 = mFormat.format(time - 86400000L * 30 * flag - 86400000 * 20L - dif).substring(0, 10);
-            S_X_6 = mFormat.format(time - 86400000L * 30 * flag - 86400000 * 25L - dif).substring(0, 10);
-            S_X_7 = mFormat.format(time - 86400000L * 30 * flag - 86400000 * 30L - dif).substring(0, 10);
-            edit_time.putLong("start", (time - 86400000L * 30 * flag - 86400000 * 30L - dif));
+            S_X_1 = mFormat.format(time - 86400000L * 31 * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 86400000L * 31 * flag - 86400000 * 5L - dif).substring(0, 10);
+            S_X_3 = mFormat.format(time - 86400000L * 31 * flag - 86400000 * 10L - dif).substring(0, 10);
+            S_X_4 = mFormat.format(time - 86400000L * 31 * flag - 86400000 * 15L - dif).substring(0, 10);
+            S_X_5 = mFormat.format(time - 86400000L * 31 * flag - 86400000 * 20L - dif).substring(0, 10);
+            S_X_6 = mFormat.format(time - 86400000L * 31 * flag - 86400000 * 25L - dif).substring(0, 10);
+            S_X_7 = mFormat.format(time - 86400000L * 31 * flag - 86400000 * 30L - dif).substring(0, 10);
+            edit_time.putLong("start", (time - 86400000L * 31 * flag - 86400000 * 30L - dif));
 
-            Log.e(TAG, mFormat.format(time - 86400000L * 30 * flag - 86400000 * 30L - dif));
-            edit_time.putLong("end", (time - 86400000L * 30 * flag));
+            Log.e(TAG, mFormat.format(time - 86400000L * 31 * flag - 86400000 * 30L - dif));
+            edit_time.putLong("end", (time - 86400000L * 31 * flag) + 86400000L - dif - 1);
 
-            Log.e(TAG, mFormat.format(time - 86400000L * 30 * flag));
+            Log.e(TAG, mFormat.format(time - 86400000L * 31 * flag));
 
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
@@ -755,20 +755,20 @@ public class GluFragment extends Fragment {
 
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
-            S_X_1 = mFormat.format(time - 86400000L * 365 * flag).substring(0, 10);
+            S_X_1 = mFormat.format(time - 86400000L * 366 * flag).substring(0, 10);
             // The year labels step by 60 or 61 days, so six steps cover 365 days.
-            S_X_2 = mFormat.format(time - 86400000L * 365 * flag - 86400000 * 60L - dif).substring(0, 10);
-            S_X_3 = mFormat.format(time - 86400000L * 365 * flag - 86400000 * 121L - dif).substring(0, 10);
-            S_X_4 = mFormat.format(time - 86400000L * 365 * flag - 86400000 * 182L - dif).substring(0, 10);
-            S_X_5 = mFormat.format(time - 86400000L * 365 * flag - 86400000 * 243L - dif).substring(0, 10);
-            S_X_6 = mFormat.format(time - 86400000L * 365 * flag - 86400000 * 304L - dif).substring(0, 10);
-            S_X_7 = mFormat.format(time - 86400000L * 365 * flag - 86400000 * 365L - dif).substring(0, 10);
-            edit_time.putLong("start", (time - 86400000L * 365 * flag - 86400000 * 365L - dif));
+            S_X_2 = mFormat.format(time - 86400000L * 366 * flag - 86400000 * 60L - dif).substring(0, 10);
+            S_X_3 = mFormat.format(time - 86400000L * 366 * flag - 86400000 * 121L - dif).substring(0, 10);
+            S_X_4 = mFormat.format(time - 86400000L * 366 * flag - 86400000 * 182L - dif).substring(0, 10);
+            S_X_5 = mFormat.format(time - 86400000L * 366 * flag - 86400000 * 243L - dif).substring(0, 10);
+            S_X_6 = mFormat.format(time - 86400000L * 366 * flag - 86400000 * 304L - dif).substring(0, 10);
+            S_X_7 = mFormat.format(time - 86400000L * 366 * flag - 86400000 * 365L - dif).substring(0, 10);
+            edit_time.putLong("start", (time - 86400000L * 366 * flag - 86400000 * 365L - dif));
 
-            Log.e(TAG, mFormat.format(time - 86400000L * 365 * flag - 86400000 * 30L - dif));
-            edit_time.putLong("end", (time - 86400000L * 365 * flag));
+            Log.e(TAG, mFormat.format(time - 86400000L * 366 * flag - 86400000 * 30L - dif));
+            edit_time.putLong("end", (time - 86400000L * 366 * flag) + 86400000L - dif - 1);
 
-            Log.e(TAG, mFormat.format(time - 86400000L * 365 * flag));
+            Log.e(TAG, mFormat.format(time - 86400000L * 366 * flag));
 
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");

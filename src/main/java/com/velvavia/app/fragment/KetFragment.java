@@ -670,60 +670,60 @@ public class KetFragment extends Fragment {
         long mtime_zero = CovertReportTimeToMs(currentDate);//0：0:0时间戳
         String tv_time = mFormat.format(mtime_zero);//0：0:0时间戳的文本格式
         // Milliseconds elapsed since midnight. Subtracting it snaps the older labels and "start"
-        // to midnight, while S_X_1 and "end" keep the current time of day.
+        // to midnight, while S_X_1 keeps the current time of day.
         long mtime_great = time - mtime_zero;//0：0:0时间戳至今的时间差
 
         //不同的线图方案分别处理时间间隔
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
             //七天的间隔
-            S_X_1 = mFormat.format(time - (86400000L * 6 * flag)).substring(0, 10);
-            S_X_2 = mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 1) - mtime_great).substring(0, 10);
-            S_X_3 = mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 2) - mtime_great).substring(0, 10);
-            S_X_4 = mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 3) - mtime_great).substring(0, 10);
-            S_X_5 = mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 4) - mtime_great).substring(0, 10);
-            S_X_6 = mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 5) - mtime_great).substring(0, 10);
-            S_X_7 = mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 6) - mtime_great).substring(0, 10);
-            // "start" is midnight of the oldest day and "end" is the newest instant. commit writes
-            // synchronously, so the values are on disk before filtering starts.
-            edit_time.putLong("start", time - (86400000L * 6 * flag) - (86400000L * 6) - mtime_great);
-            Log.e(TAG, mFormat.format(time - (86400000L * 6 * flag) - (86400000L * 6) - mtime_great));
-            edit_time.putLong("end", time - (86400000L * 6 * flag));
-            Log.e(TAG, mFormat.format(time - (86400000L * 6 * flag)));
+            S_X_1 = mFormat.format(time - (86400000L * 7 * flag)).substring(0, 10);
+            S_X_2 = mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 1) - mtime_great).substring(0, 10);
+            S_X_3 = mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 2) - mtime_great).substring(0, 10);
+            S_X_4 = mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 3) - mtime_great).substring(0, 10);
+            S_X_5 = mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 4) - mtime_great).substring(0, 10);
+            S_X_6 = mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 5) - mtime_great).substring(0, 10);
+            S_X_7 = mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 6) - mtime_great).substring(0, 10);
+            // "start" is midnight of the oldest day and "end" the last moment of the newest. commit
+            // writes synchronously, so the values are on disk before filtering starts.
+            edit_time.putLong("start", time - (86400000L * 7 * flag) - (86400000L * 6) - mtime_great);
+            Log.e(TAG, mFormat.format(time - (86400000L * 7 * flag) - (86400000L * 6) - mtime_great));
+            edit_time.putLong("end", time - (86400000L * 7 * flag) + 86400000L - mtime_great - 1);
+            Log.e(TAG, mFormat.format(time - (86400000L * 7 * flag)));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }
 
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
             //一个月的间隔
-            S_X_1 = mFormat.format(time - (86400000L * 30 * flag)).substring(0, 10);
-            S_X_2 = mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 5) - mtime_great).substring(0, 10);
-            S_X_3 = mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 10) - mtime_great).substring(0, 10);
-            S_X_4 = mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 15) - mtime_great).substring(0, 10);
-            S_X_5 = mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 20) - mtime_great).substring(0, 10);
-            S_X_6 = mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 25) - mtime_great).substring(0, 10);
-            S_X_7 = mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 30) - mtime_great).substring(0, 10);
-            edit_time.putLong("start", time - (86400000L * 30 * flag) - (86400000L * 30) - mtime_great);
-            Log.e(TAG, mFormat.format(time - (86400000L * 30 * flag) - (86400000L * 30) - mtime_great));
-            edit_time.putLong("end", time - (86400000L * 30 * flag));
-            Log.e(TAG, mFormat.format(time - (86400000L * 30 * flag)));
+            S_X_1 = mFormat.format(time - (86400000L * 31 * flag)).substring(0, 10);
+            S_X_2 = mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 5) - mtime_great).substring(0, 10);
+            S_X_3 = mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 10) - mtime_great).substring(0, 10);
+            S_X_4 = mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 15) - mtime_great).substring(0, 10);
+            S_X_5 = mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 20) - mtime_great).substring(0, 10);
+            S_X_6 = mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 25) - mtime_great).substring(0, 10);
+            S_X_7 = mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 30) - mtime_great).substring(0, 10);
+            edit_time.putLong("start", time - (86400000L * 31 * flag) - (86400000L * 30) - mtime_great);
+            Log.e(TAG, mFormat.format(time - (86400000L * 31 * flag) - (86400000L * 30) - mtime_great));
+            edit_time.putLong("end", time - (86400000L * 31 * flag) + 86400000L - mtime_great - 1);
+            Log.e(TAG, mFormat.format(time - (86400000L * 31 * flag)));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }
 
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
             //一年的间隔
-            S_X_1 = mFormat.format(time - (86400000L * 365 * flag)).substring(0, 10);
-            S_X_2 = mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 60) - mtime_great).substring(0, 10);
-            S_X_3 = mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 121) - mtime_great).substring(0, 10);
-            S_X_4 = mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 182) - mtime_great).substring(0, 10);
-            S_X_5 = mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 243) - mtime_great).substring(0, 10);
-            S_X_6 = mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 304) - mtime_great).substring(0, 10);
-            S_X_7 = mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 365) - mtime_great).substring(0, 10);
-            edit_time.putLong("start", time - (86400000L * 365 * flag) - (86400000L * 365) - mtime_great);
+            S_X_1 = mFormat.format(time - (86400000L * 366 * flag)).substring(0, 10);
+            S_X_2 = mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 60) - mtime_great).substring(0, 10);
+            S_X_3 = mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 121) - mtime_great).substring(0, 10);
+            S_X_4 = mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 182) - mtime_great).substring(0, 10);
+            S_X_5 = mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 243) - mtime_great).substring(0, 10);
+            S_X_6 = mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 304) - mtime_great).substring(0, 10);
+            S_X_7 = mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 365) - mtime_great).substring(0, 10);
+            edit_time.putLong("start", time - (86400000L * 366 * flag) - (86400000L * 365) - mtime_great);
             // This log prints a point 30 days back, not the 365-day "start" stored above.
-            Log.e(TAG, mFormat.format(time - (86400000L * 365 * flag) - (86400000L * 30) - mtime_great));
-            edit_time.putLong("end", time - (86400000L * 365 * flag));
-            Log.e(TAG, mFormat.format(time - (86400000L * 365 * flag)));
+            Log.e(TAG, mFormat.format(time - (86400000L * 366 * flag) - (86400000L * 30) - mtime_great));
+            edit_time.putLong("end", time - (86400000L * 366 * flag) + 86400000L - mtime_great - 1);
+            Log.e(TAG, mFormat.format(time - (86400000L * 366 * flag)));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }

@@ -745,57 +745,57 @@ public class MaFragment extends Fragment {
         String date=mFormat.format(time);
         // Cutting to "yyyy-MM-dd" and appending " 00:00" gives today's midnight. Subtracting
         // entire_day_time, the time elapsed since that midnight, moves every earlier label and the
-        // start bound onto a day boundary. The end bound keeps the current time of day.
+        // start bound onto a day boundary. The end bound is the last moment of S_X_1's day.
         date = date.substring(0,10) + " 00:00";//当天零点
         long time_picker_min_ms = CovertReportTimeToMs(date);
         mFormat.format(time_picker_min_ms);
         long entire_day_time = time-time_picker_min_ms;
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6){
-            // For example, with flag = 1 the end is now minus 6 days, and S_X_7 is midnight six
+            // For example, with flag = 1 S_X_1 is now minus 7 days, and S_X_7 is midnight six
             // more days before that.
-            S_X_1 = mFormat.format(time - 518400000L*flag).substring(0,10);
-            S_X_2 = mFormat.format(time - 518400000L*flag - 86400000L - entire_day_time).substring(0,10);
-            S_X_3 = mFormat.format(time - 518400000L*flag - 86400000L*2 - entire_day_time).substring(0,10);
-            S_X_4 = mFormat.format(time - 518400000L*flag - 86400000L*3 - entire_day_time).substring(0,10);
-            S_X_5 = mFormat.format(time - 518400000L*flag - 86400000L*4 - entire_day_time).substring(0,10);
-            S_X_6 = mFormat.format(time - 518400000L*flag - 86400000L*5 - entire_day_time).substring(0,10);
-            S_X_7 = mFormat.format(time - 518400000L*flag - 86400000L*6 - entire_day_time).substring(0,10);
-            edit_time.putLong("start",time - 518400000L*flag - 86400000L*6 - entire_day_time);
-            Log.e(TAG,mFormat.format(time - 518400000L*flag - 86400000L*6 - entire_day_time));
-            edit_time.putLong("end",time - 518400000L*flag);
-            Log.e(TAG,mFormat.format(time - 518400000L*flag));
+            S_X_1 = mFormat.format(time - 604800000L*flag).substring(0,10);
+            S_X_2 = mFormat.format(time - 604800000L*flag - 86400000L - entire_day_time).substring(0,10);
+            S_X_3 = mFormat.format(time - 604800000L*flag - 86400000L*2 - entire_day_time).substring(0,10);
+            S_X_4 = mFormat.format(time - 604800000L*flag - 86400000L*3 - entire_day_time).substring(0,10);
+            S_X_5 = mFormat.format(time - 604800000L*flag - 86400000L*4 - entire_day_time).substring(0,10);
+            S_X_6 = mFormat.format(time - 604800000L*flag - 86400000L*5 - entire_day_time).substring(0,10);
+            S_X_7 = mFormat.format(time - 604800000L*flag - 86400000L*6 - entire_day_time).substring(0,10);
+            edit_time.putLong("start",time - 604800000L*flag - 86400000L*6 - entire_day_time);
+            Log.e(TAG,mFormat.format(time - 604800000L*flag - 86400000L*6 - entire_day_time));
+            edit_time.putLong("end",time - 604800000L*flag + 86400000L - entire_day_time - 1);
+            Log.e(TAG,mFormat.format(time - 604800000L*flag));
             // commit() writes synchronously and returns whether the save succeeded, so the bounds
             // exist before the data filter that follows runs.
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7){
-            S_X_1 = mFormat.format(time - 2592000000L*flag).substring(0,10);
-            S_X_2 = mFormat.format(time - 2592000000L*flag - 86400000L*5 - entire_day_time).substring(0,10);
-            S_X_3 = mFormat.format(time - 2592000000L*flag - 86400000L*10 - entire_day_time).substring(0,10);
-            S_X_4 = mFormat.format(time - 2592000000L*flag - 86400000L*15 - entire_day_time).substring(0,10);
-            S_X_5 = mFormat.format(time - 2592000000L*flag - 86400000L*20 - entire_day_time).substring(0,10);
-            S_X_6 = mFormat.format(time - 2592000000L*flag - 86400000L*25 - entire_day_time).substring(0,10);
-            S_X_7 = mFormat.format(time - 2592000000L*flag - 86400000L*30 - entire_day_time).substring(0,10);
-            edit_time.putLong("start",time - 2592000000L*flag - 86400000L*30 - entire_day_time);
-            Log.e(TAG,mFormat.format(time - 2592000000L*flag - 86400000L*30 - entire_day_time));
-            edit_time.putLong("end",time - 2592000000L*flag);
-            Log.e(TAG,mFormat.format(time - 2592000000L*flag));
+            S_X_1 = mFormat.format(time - 2678400000L*flag).substring(0,10);
+            S_X_2 = mFormat.format(time - 2678400000L*flag - 86400000L*5 - entire_day_time).substring(0,10);
+            S_X_3 = mFormat.format(time - 2678400000L*flag - 86400000L*10 - entire_day_time).substring(0,10);
+            S_X_4 = mFormat.format(time - 2678400000L*flag - 86400000L*15 - entire_day_time).substring(0,10);
+            S_X_5 = mFormat.format(time - 2678400000L*flag - 86400000L*20 - entire_day_time).substring(0,10);
+            S_X_6 = mFormat.format(time - 2678400000L*flag - 86400000L*25 - entire_day_time).substring(0,10);
+            S_X_7 = mFormat.format(time - 2678400000L*flag - 86400000L*30 - entire_day_time).substring(0,10);
+            edit_time.putLong("start",time - 2678400000L*flag - 86400000L*30 - entire_day_time);
+            Log.e(TAG,mFormat.format(time - 2678400000L*flag - 86400000L*30 - entire_day_time));
+            edit_time.putLong("end",time - 2678400000L*flag + 86400000L - entire_day_time - 1);
+            Log.e(TAG,mFormat.format(time - 2678400000L*flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8){
-            S_X_1 = mFormat.format(time - 31536000000L*flag).substring(0,10);
-            S_X_2 = mFormat.format(time - 31536000000L*flag - 86400000L*60 - entire_day_time).substring(0,10);
-            S_X_3 = mFormat.format(time - 31536000000L*flag - 86400000L*121 - entire_day_time).substring(0,10);
-            S_X_4 = mFormat.format(time - 31536000000L*flag - 86400000L*182 - entire_day_time).substring(0,10);
-            S_X_5 = mFormat.format(time - 31536000000L*flag - 86400000L*243 - entire_day_time).substring(0,10);
-            S_X_6 = mFormat.format(time - 31536000000L*flag - 86400000L*304 - entire_day_time).substring(0,10);
-            S_X_7 = mFormat.format(time - 31536000000L*flag - 86400000L*365 - entire_day_time).substring(0,10);
-            edit_time.putLong("start",time - 31536000000L*flag - 86400000L*365 - entire_day_time);
-            Log.e(TAG,mFormat.format(time - 31536000000L*flag - 2592000000L - entire_day_time));
-            edit_time.putLong("end",time - 31536000000L*flag);
-            Log.e(TAG,mFormat.format(time - 31536000000L*flag));
+            S_X_1 = mFormat.format(time - 31622400000L*flag).substring(0,10);
+            S_X_2 = mFormat.format(time - 31622400000L*flag - 86400000L*60 - entire_day_time).substring(0,10);
+            S_X_3 = mFormat.format(time - 31622400000L*flag - 86400000L*121 - entire_day_time).substring(0,10);
+            S_X_4 = mFormat.format(time - 31622400000L*flag - 86400000L*182 - entire_day_time).substring(0,10);
+            S_X_5 = mFormat.format(time - 31622400000L*flag - 86400000L*243 - entire_day_time).substring(0,10);
+            S_X_6 = mFormat.format(time - 31622400000L*flag - 86400000L*304 - entire_day_time).substring(0,10);
+            S_X_7 = mFormat.format(time - 31622400000L*flag - 86400000L*365 - entire_day_time).substring(0,10);
+            edit_time.putLong("start",time - 31622400000L*flag - 86400000L*365 - entire_day_time);
+            Log.e(TAG,mFormat.format(time - 31622400000L*flag - 2592000000L - entire_day_time));
+            edit_time.putLong("end",time - 31622400000L*flag + 86400000L - entire_day_time - 1);
+            Log.e(TAG,mFormat.format(time - 31622400000L*flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }

@@ -628,61 +628,61 @@ public class NitFragment extends Fragment {  //测尿亚硝酸盐的图表
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {   //按周
             // S_X_1 keeps the current time of day, while S_X_2 to S_X_7 also subtract millis and
             // so fall on midnight; with flag 1, S_X_1 is six days before now.
-            S_X_1 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_3 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 2 * 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_4 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 3 * 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_5 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 4 * 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_6 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 5 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_1 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_3 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 2 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_4 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 3 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_5 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 4 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_6 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 5 * 24 * 3600 * 1000 - millis).substring(0, 10);
             // Each step below subtracts whole days; the day counts are int products, which stay
             // well inside int range at these sizes.
-            S_X_7 = mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 6 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_7 = mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 6 * 24 * 3600 * 1000 - millis).substring(0, 10);
             //flag用于查询前或后多少周的数据
-            edit_time.putLong("start", time - 6 * 24 * 3600L * 1000 * flag - 6 * 24 * 3600 * 1000 - millis);  //查询这一周的第一天0.0
-            Log.e(TAG, mFormat.format(time - 6 * 24 * 3600L * 1000 * flag - 6 * 24 * 3600 * 1000 - millis));
-            edit_time.putLong("end", time - 6 * 24 * 3600L * 1000 * flag);  //查询的结束时间
-            Log.e(TAG, mFormat.format(time - 6 * 24 * 3600L * 1000 * flag));
+            edit_time.putLong("start", time - 7 * 24 * 3600L * 1000 * flag - 6 * 24 * 3600 * 1000 - millis);  //查询这一周的第一天0.0
+            Log.e(TAG, mFormat.format(time - 7 * 24 * 3600L * 1000 * flag - 6 * 24 * 3600 * 1000 - millis));
+            edit_time.putLong("end", time - 7 * 24 * 3600L * 1000 * flag + 24 * 3600 * 1000 - millis - 1);  //查询的结束时间
+            Log.e(TAG, mFormat.format(time - 7 * 24 * 3600L * 1000 * flag));
             // commit writes synchronously and returns whether it succeeded; the result is only
             // logged.
             boolean b = edit_time.commit();
             Log.e(TAG, b + "");
         }
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {   //按月
-            // Month mode steps in five-day gaps back to thirty days before the end, treating every
-            // month as 30 days.
-            S_X_1 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 5 * 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_3 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 10 * 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_4 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 15 * 24 * 3600 * 1000 - millis).substring(0, 10);
-            S_X_5 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 20 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            // Month mode steps in five-day gaps back to thirty days before the end; a page is 31
+            // days.
+            S_X_1 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 5 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_3 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 10 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_4 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 15 * 24 * 3600 * 1000 - millis).substring(0, 10);
+            S_X_5 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 20 * 24 * 3600 * 1000 - millis).substring(0, 10);
             // The 25 and 30 day products use a long factor, so they do not overflow int like 30 *
             // 24 * 3600 * 1000 would.
-            S_X_6 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 25 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            S_X_7 = mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            edit_time.putLong("start", time - 30 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis);
-            Log.e(TAG, mFormat.format(time - 30 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis));
-            edit_time.putLong("end", time - 30 * 24 * 3600L * 1000 * flag);
-            Log.e(TAG, mFormat.format(time - 30 * 24 * 3600L * 1000 * flag));
+            S_X_6 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 25 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            S_X_7 = mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            edit_time.putLong("start", time - 31 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis);
+            Log.e(TAG, mFormat.format(time - 31 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis));
+            edit_time.putLong("end", time - 31 * 24 * 3600L * 1000 * flag + 24 * 3600 * 1000 - millis - 1);
+            Log.e(TAG, mFormat.format(time - 31 * 24 * 3600L * 1000 * flag));
             boolean b = edit_time.commit();
             Log.e(TAG, b + "");
 
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {   //按年
-            // Year mode treats a year as 365 days and steps back in roughly two-month gaps of 60
+            // Year mode pages by 366 days and steps back in roughly two-month gaps of 60
             // or 61 days.
-            S_X_1 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 60 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            S_X_3 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 121 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            S_X_4 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 182 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            S_X_5 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 243 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            S_X_6 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 304 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            S_X_7 = mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 365 * 24 * 3600L * 1000 - millis).substring(0, 10);
-            // start is 365 days plus the elapsed part of the day before the end, which is midnight
+            S_X_1 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 60 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            S_X_3 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 121 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            S_X_4 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 182 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            S_X_5 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 243 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            S_X_6 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 304 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            S_X_7 = mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 365 * 24 * 3600L * 1000 - millis).substring(0, 10);
+            // start is 365 days plus the elapsed part of the day before S_X_1, which is midnight
             // of that earlier day.
-            edit_time.putLong("start", time - 365 * 24 * 3600L * 1000 * flag - 365 * 24 * 3600L * 1000 - millis);
-            Log.e(TAG, mFormat.format(time - 365 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis));
-            edit_time.putLong("end", time - 365 * 24 * 3600L * 1000 * flag);
-            Log.e(TAG, mFormat.format(time - 365 * 24 * 3600L * 1000 * flag));
+            edit_time.putLong("start", time - 366 * 24 * 3600L * 1000 * flag - 365 * 24 * 3600L * 1000 - millis);
+            Log.e(TAG, mFormat.format(time - 366 * 24 * 3600L * 1000 * flag - 30 * 24 * 3600L * 1000 - millis));
+            edit_time.putLong("end", time - 366 * 24 * 3600L * 1000 * flag + 24 * 3600 * 1000 - millis - 1);
+            Log.e(TAG, mFormat.format(time - 366 * 24 * 3600L * 1000 * flag));
             boolean b = edit_time.commit();
             Log.e(TAG, b + "");
         }

@@ -614,15 +614,15 @@ public class PhFragment extends Fragment {
         // X_time_1 subtracts it, so those labels fall on the start of a day.
         long offsetTime = currentTime_ms - startMs;
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
-            // 518400000 ms is 6 days. flag shifts the whole window back by that many 6-day steps,
+            // 604800000 ms is 7 days. flag shifts the whole window back by that many 7-day steps,
             // and the labels are placed one day apart (86400000 ms) going back from the newest.
-            long X_time_1 = currentTime_ms - 518400000L * flag;
-            long X_time_2 = currentTime_ms - 518400000L * flag - 86400000 - offsetTime;
-            long X_time_3 = currentTime_ms - 518400000L * flag - 172800000 - offsetTime;
-            long X_time_4 = currentTime_ms - 518400000L * flag - 259200000 - offsetTime;
-            long X_time_5 = currentTime_ms - 518400000L * flag - 345600000 - offsetTime;
-            long X_time_6 = currentTime_ms - 518400000L * flag - 432000000 - offsetTime;
-            long X_time_7 = currentTime_ms - 518400000L * flag - 518400000 - offsetTime;
+            long X_time_1 = currentTime_ms - 604800000L * flag;
+            long X_time_2 = currentTime_ms - 604800000L * flag - 86400000 - offsetTime;
+            long X_time_3 = currentTime_ms - 604800000L * flag - 172800000 - offsetTime;
+            long X_time_4 = currentTime_ms - 604800000L * flag - 259200000 - offsetTime;
+            long X_time_5 = currentTime_ms - 604800000L * flag - 345600000 - offsetTime;
+            long X_time_6 = currentTime_ms - 604800000L * flag - 432000000 - offsetTime;
+            long X_time_7 = currentTime_ms - 604800000L * flag - 518400000 - offsetTime;
             S_X_1 = sdf.format(X_time_1).substring(0, 10);
             S_X_2 = sdf.format(X_time_2).substring(0, 10);
             S_X_3 = sdf.format(X_time_3).substring(0, 10);
@@ -631,26 +631,26 @@ public class PhFragment extends Fragment {
             S_X_6 = sdf.format(X_time_6).substring(0, 10);
             S_X_7 = sdf.format(X_time_7).substring(0, 10);
 
-            // "start" is the midnight six days before the window end, and "end" is the current
-            // moment shifted back by flag. These are saved to the "Time" preferences with
+            // "start" is the midnight six days before the window end, and "end" is the last
+            // moment of S_X_1's day. These are saved to the "Time" preferences with
             // commit(), which writes synchronously before getXDescription returns.
-            edit_time.putLong("start", currentTime_ms - 518400000L * flag - 518400000 - offsetTime);
-            Log.e(TAG, sdf.format(currentTime_ms - 518400000L * flag - 518400000 - offsetTime));
-            edit_time.putLong("end", currentTime_ms - 518400000L * flag);
-            Log.e(TAG, sdf.format(currentTime_ms - 518400000L * flag));
+            edit_time.putLong("start", currentTime_ms - 604800000L * flag - 518400000 - offsetTime);
+            Log.e(TAG, sdf.format(currentTime_ms - 604800000L * flag - 518400000 - offsetTime));
+            edit_time.putLong("end", currentTime_ms - 604800000L * flag + 86400000 - offsetTime - 1);
+            Log.e(TAG, sdf.format(currentTime_ms - 604800000L * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, "" + commit);
         }
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
-            // 2592000000 ms is 30 days. Labels are spaced 5 days apart (432000000 ms), and the
-            // window moves back by 30 days for each flag step.
-            long X_time_1 = currentTime_ms - 2592000000L * flag;
-            long X_time_2 = currentTime_ms - 2592000000L * flag - 432000000 - offsetTime;
-            long X_time_3 = currentTime_ms - 2592000000L * flag - 864000000 - offsetTime;
-            long X_time_4 = currentTime_ms - 2592000000L * flag - 1296000000 - offsetTime;
-            long X_time_5 = currentTime_ms - 2592000000L * flag - 1728000000 - offsetTime;
-            long X_time_6 = currentTime_ms - 2592000000L * flag - 2160000000L - offsetTime;
-            long X_time_7 = currentTime_ms - 2592000000L * flag - 2592000000L - offsetTime;
+            // 2678400000 ms is 31 days. Labels are spaced 5 days apart (432000000 ms), and the
+            // window moves back by 31 days for each flag step.
+            long X_time_1 = currentTime_ms - 2678400000L * flag;
+            long X_time_2 = currentTime_ms - 2678400000L * flag - 432000000 - offsetTime;
+            long X_time_3 = currentTime_ms - 2678400000L * flag - 864000000 - offsetTime;
+            long X_time_4 = currentTime_ms - 2678400000L * flag - 1296000000 - offsetTime;
+            long X_time_5 = currentTime_ms - 2678400000L * flag - 1728000000 - offsetTime;
+            long X_time_6 = currentTime_ms - 2678400000L * flag - 2160000000L - offsetTime;
+            long X_time_7 = currentTime_ms - 2678400000L * flag - 2592000000L - offsetTime;
             S_X_1 = sdf.format(X_time_1).substring(0, 10);
             S_X_2 = sdf.format(X_time_2).substring(0, 10);
             S_X_3 = sdf.format(X_time_3).substring(0, 10);
@@ -659,23 +659,23 @@ public class PhFragment extends Fragment {
             S_X_6 = sdf.format(X_time_6).substring(0, 10);
             S_X_7 = sdf.format(X_time_7).substring(0, 10);
 
-            edit_time.putLong("start", currentTime_ms - 2592000000L * flag - 2592000000L - offsetTime);
-            Log.e(TAG, sdf.format(currentTime_ms - 2592000000L * flag - 2592000000L - offsetTime));
-            edit_time.putLong("end", currentTime_ms - 2592000000L * flag);
-            Log.e(TAG, sdf.format(currentTime_ms - 2592000000L * flag));
+            edit_time.putLong("start", currentTime_ms - 2678400000L * flag - 2592000000L - offsetTime);
+            Log.e(TAG, sdf.format(currentTime_ms - 2678400000L * flag - 2592000000L - offsetTime));
+            edit_time.putLong("end", currentTime_ms - 2678400000L * flag + 86400000 - offsetTime - 1);
+            Log.e(TAG, sdf.format(currentTime_ms - 2678400000L * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, "" + commit);
         }
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
-            // 31536000000 ms is a 365-day year. Labels are spaced 61 days apart (5270400000 ms),
-            // except the first gap, which is 60 days (5184000000 ms).
-            long X_time_1 = currentTime_ms - 31536000000L * flag;
-            long X_time_2 = currentTime_ms - 31536000000L * flag - 5184000000L - offsetTime;
-            long X_time_3 = currentTime_ms - 31536000000L * flag - 10454400000L - offsetTime;
-            long X_time_4 = currentTime_ms - 31536000000L * flag - 15724800000L - offsetTime;
-            long X_time_5 = currentTime_ms - 31536000000L * flag - 20995200000L - offsetTime;
-            long X_time_6 = currentTime_ms - 31536000000L * flag - 26265600000L - offsetTime;
-            long X_time_7 = currentTime_ms - 31536000000L * flag - 31536000000L - offsetTime;
+            // 31622400000 ms is 366 days, one year page. Labels are spaced 61 days apart
+            // (5270400000 ms), except the first gap, which is 60 days (5184000000 ms).
+            long X_time_1 = currentTime_ms - 31622400000L * flag;
+            long X_time_2 = currentTime_ms - 31622400000L * flag - 5184000000L - offsetTime;
+            long X_time_3 = currentTime_ms - 31622400000L * flag - 10454400000L - offsetTime;
+            long X_time_4 = currentTime_ms - 31622400000L * flag - 15724800000L - offsetTime;
+            long X_time_5 = currentTime_ms - 31622400000L * flag - 20995200000L - offsetTime;
+            long X_time_6 = currentTime_ms - 31622400000L * flag - 26265600000L - offsetTime;
+            long X_time_7 = currentTime_ms - 31622400000L * flag - 31536000000L - offsetTime;
             S_X_1 = sdf.format(X_time_1).substring(0, 10);
             S_X_2 = sdf.format(X_time_2).substring(0, 10);
             S_X_3 = sdf.format(X_time_3).substring(0, 10);
@@ -685,10 +685,10 @@ public class PhFragment extends Fragment {
             S_X_7 = sdf.format(X_time_7).substring(0, 10);
             //X轴距离时间的毫秒数差已经获取到了
             //存起来
-            edit_time.putLong("start", currentTime_ms - 31536000000L * flag - 31536000000L - offsetTime);
-            Log.e(TAG, sdf.format(currentTime_ms - 31536000000L * flag - 2592000000L - offsetTime));
-            edit_time.putLong("end", currentTime_ms - 31536000000L * flag);
-            Log.e(TAG, sdf.format(currentTime_ms - 31536000000L * flag));
+            edit_time.putLong("start", currentTime_ms - 31622400000L * flag - 31536000000L - offsetTime);
+            Log.e(TAG, sdf.format(currentTime_ms - 31622400000L * flag - 2592000000L - offsetTime));
+            edit_time.putLong("end", currentTime_ms - 31622400000L * flag + 86400000 - offsetTime - 1);
+            Log.e(TAG, sdf.format(currentTime_ms - 31622400000L * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, "" + commit);
         }

@@ -587,9 +587,8 @@ public class ProFragment extends Fragment {
     /**
      * This builds the seven date labels for the current range and stores the range bounds in the
      * "Time" preferences as "start" and "end" in epoch milliseconds. flag shifts the whole window
-     * back by that many periods: 6 days per step for weeks, 30 for months and 365 for years. The
-     * labels must be filled before the chart formatter reads them. The week branch's step of 6
-     * days differs from its 7-day window.
+     * back by that many periods: 7 days per step for weeks, 31 for months and 366 for years, the
+     * length of each window. The labels must be filled before the chart formatter reads them.
      */
     public void getXDescription(int flag) {
         long currentTime = System.currentTimeMillis();
@@ -604,17 +603,17 @@ public class ProFragment extends Fragment {
         long diff = currentTime - currentTimeTod0;
 
         if (mTimeNum == 0 || mTimeNum == 3 || mTimeNum == 6) {
-            S_X_1 = simpleDateFormat.format(currentTime - 86400000L * 6 * flag).substring(0, 10);
-            S_X_2 = simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs - diff).substring(0, 10);
-            S_X_3 = simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs * 2 - diff).substring(0, 10);
-            S_X_4 = simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs * 3 - diff).substring(0, 10);
-            S_X_5 = simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs * 4 - diff).substring(0, 10);
-            S_X_6 = simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs * 5 - diff).substring(0, 10);
-            S_X_7 = simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs * 6 - diff).substring(0, 10);
-            edit_time.putLong("start", (currentTime - 86400000L * 6 * flag) - onDayMs * 6 - diff);
-            Log.e(TAG, simpleDateFormat.format((currentTime - 86400000L * 6 * flag) - onDayMs * 6 - diff));
-            edit_time.putLong("end", (currentTime - 86400000L * 6 * flag));
-            Log.e(TAG, simpleDateFormat.format((currentTime - 86400000L * 6 * flag)));
+            S_X_1 = simpleDateFormat.format(currentTime - 86400000L * 7 * flag).substring(0, 10);
+            S_X_2 = simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs - diff).substring(0, 10);
+            S_X_3 = simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs * 2 - diff).substring(0, 10);
+            S_X_4 = simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs * 3 - diff).substring(0, 10);
+            S_X_5 = simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs * 4 - diff).substring(0, 10);
+            S_X_6 = simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs * 5 - diff).substring(0, 10);
+            S_X_7 = simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs * 6 - diff).substring(0, 10);
+            edit_time.putLong("start", (currentTime - 86400000L * 7 * flag) - onDayMs * 6 - diff);
+            Log.e(TAG, simpleDateFormat.format((currentTime - 86400000L * 7 * flag) - onDayMs * 6 - diff));
+            edit_time.putLong("end", (currentTime - 86400000L * 7 * flag) + onDayMs - diff - 1);
+            Log.e(TAG, simpleDateFormat.format((currentTime - 86400000L * 7 * flag)));
             // commit() writes synchronously, so the stored bounds are in place before the filters
             // run; its result is only logged.
             boolean commit = edit_time.commit();
@@ -623,33 +622,33 @@ public class ProFragment extends Fragment {
 
 
         if (mTimeNum == 1 || mTimeNum == 4 || mTimeNum == 7) {
-            S_X_1 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag).substring(0, 10);
-            S_X_2 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 5 - diff).substring(0, 10);
-            S_X_3 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 10 - diff).substring(0, 10);
-            S_X_4 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 15 - diff).substring(0, 10);
-            S_X_5 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 20 - diff).substring(0, 10);
-            S_X_6 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 25 - diff).substring(0, 10);
-            S_X_7 = simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 30 - diff).substring(0, 10);
-            edit_time.putLong("start", currentTime - onDayMs * 30 * flag - onDayMs * 30 - diff);
-            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 30 * flag - onDayMs * 30 - diff));
-            edit_time.putLong("end", currentTime - onDayMs * 30 * flag);
-            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 30 * flag));
+            S_X_1 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag).substring(0, 10);
+            S_X_2 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 5 - diff).substring(0, 10);
+            S_X_3 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 10 - diff).substring(0, 10);
+            S_X_4 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 15 - diff).substring(0, 10);
+            S_X_5 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 20 - diff).substring(0, 10);
+            S_X_6 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 25 - diff).substring(0, 10);
+            S_X_7 = simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 30 - diff).substring(0, 10);
+            edit_time.putLong("start", currentTime - onDayMs * 31 * flag - onDayMs * 30 - diff);
+            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 31 * flag - onDayMs * 30 - diff));
+            edit_time.putLong("end", currentTime - onDayMs * 31 * flag + onDayMs - diff - 1);
+            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 31 * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }
 
         if (mTimeNum == 2 || mTimeNum == 5 || mTimeNum == 8) {
-            S_X_1 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag).substring(0, 10);
-            S_X_2 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 30 * 2 - diff).substring(0, 10);
-            S_X_3 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 121 - diff).substring(0, 10);
-            S_X_4 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 182 - diff).substring(0, 10);
-            S_X_5 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 243 - diff).substring(0, 10);
-            S_X_6 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 304 - diff).substring(0, 10);
-            S_X_7 = simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 365 - diff).substring(0, 10);
-            edit_time.putLong("start", currentTime - onDayMs * 365 * flag - onDayMs * 365 - diff);
-            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 365 * flag - onDayMs * 30 - diff));
-            edit_time.putLong("end", currentTime - onDayMs * 365 * flag);
-            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 365 * flag));
+            S_X_1 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag).substring(0, 10);
+            S_X_2 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 30 * 2 - diff).substring(0, 10);
+            S_X_3 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 121 - diff).substring(0, 10);
+            S_X_4 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 182 - diff).substring(0, 10);
+            S_X_5 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 243 - diff).substring(0, 10);
+            S_X_6 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 304 - diff).substring(0, 10);
+            S_X_7 = simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 365 - diff).substring(0, 10);
+            edit_time.putLong("start", currentTime - onDayMs * 366 * flag - onDayMs * 365 - diff);
+            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 366 * flag - onDayMs * 30 - diff));
+            edit_time.putLong("end", currentTime - onDayMs * 366 * flag + onDayMs - diff - 1);
+            Log.e(TAG, simpleDateFormat.format(currentTime - onDayMs * 366 * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG, commit + "");
         }

@@ -639,7 +639,7 @@ public class SgFragment extends Fragment {
         long differ = currentTimeMillis - covert;
         if (mTimeNum == 0||mTimeNum==3||mTimeNum==6){
             // 周
-            long last = 60 * 60 * 24 * 1000 * 6;
+            long last = 60 * 60 * 24 * 1000 * 7;
             S_X_1 = format.format(currentTimeMillis - (long) last * flag).substring(0, 10);
             S_X_2 = format.format((currentTimeMillis - (long) last * flag) - 1 * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
             S_X_3 = format.format((currentTimeMillis - (long) last * flag) - 2 * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
@@ -652,14 +652,14 @@ public class SgFragment extends Fragment {
             // logged.
             edit_time.putLong("start",(currentTimeMillis - (long) last * flag) - 6 * 24 * 60 * 60 * 1000 - differ);
             Log.e(TAG,format.format((currentTimeMillis - (long) last * flag) - 6 * 24 * 60 * 60 * 1000 - differ));
-            edit_time.putLong("end",currentTimeMillis - (long) last * flag);
+            edit_time.putLong("end",currentTimeMillis - (long) last * flag + 24 * 60 * 60 * 1000 - differ - 1);
             Log.e(TAG,format.format(currentTimeMillis - (long) last * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
         if (mTimeNum == 1||mTimeNum==4||mTimeNum==7){
             // 月
-            long last = 60L * 60 * 24 * 1000 * 30;
+            long last = 60L * 60 * 24 * 1000 * 31;
             S_X_1 = format.format(currentTimeMillis - (long) last * flag).substring(0, 10);
             S_X_2 = format.format((currentTimeMillis - (long) last * flag) - 5 * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
             S_X_3 = format.format((currentTimeMillis - (long) last * flag) - 10 * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
@@ -669,14 +669,14 @@ public class SgFragment extends Fragment {
             S_X_7 = format.format((currentTimeMillis - (long) last * flag) - 30L * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
             edit_time.putLong("start",(currentTimeMillis - (long) last * flag) - 30L * 24 * 60 * 60 * 1000 - differ);
             Log.e(TAG,format.format((currentTimeMillis - (long) last * flag) - 30L * 24 * 60 * 60 * 1000 - differ));
-            edit_time.putLong("end",currentTimeMillis - (long) last * flag);
+            edit_time.putLong("end",currentTimeMillis - (long) last * flag + 24 * 60 * 60 * 1000 - differ - 1);
             Log.e(TAG,format.format(currentTimeMillis - (long) last * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
         if (mTimeNum == 2||mTimeNum==5||mTimeNum==8){
             // 年
-            long last = (long) 60 * 60 * 24 * 1000 * (357 + 8);
+            long last = (long) 60 * 60 * 24 * 1000 * 366;
             S_X_1 = format.format(currentTimeMillis - (long) last * flag).substring(0, 10);
             S_X_2 = format.format((currentTimeMillis - (long) last * flag) - 60L * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
             S_X_3 = format.format((currentTimeMillis - (long) last * flag) - 121L * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
@@ -686,7 +686,7 @@ public class SgFragment extends Fragment {
             S_X_7 = format.format((currentTimeMillis - (long) last * flag) - 365L * 24 * 60 * 60 * 1000 - differ).substring(0, 10);
             edit_time.putLong("start",(currentTimeMillis - (long) last * flag) - 365L * 24 * 60 * 60 * 1000 - differ);
             Log.e(TAG,format.format((currentTimeMillis - (long) last * flag) - 30L * 24 * 60 * 60 * 1000 - differ));
-            edit_time.putLong("end",currentTimeMillis - (long) last * flag);
+            edit_time.putLong("end",currentTimeMillis - (long) last * flag + 24 * 60 * 60 * 1000 - differ - 1);
             Log.e(TAG,format.format(currentTimeMillis - (long) last * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");

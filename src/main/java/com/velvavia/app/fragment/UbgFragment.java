@@ -617,57 +617,57 @@ public class UbgFragment extends Fragment {
         String todayMidnight = mFormat.format(todayMs);
         long ToTodayMidnight = time - todayMs;
         if (mTimeNum == 0||mTimeNum == 3||mTimeNum == 6) {
-            // 518400000 ms is 6 days, so each page step (flag) moves the week window back 6 days.
-            // For example, flag = 1 ends the window 6 days before now.
-            S_X_1 = mFormat.format(time - 518400000L * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 - ToTodayMidnight).substring(0, 10);
-            S_X_3 = mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 * 2 - ToTodayMidnight).substring(0, 10);
-            S_X_4 = mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 * 3 - ToTodayMidnight).substring(0, 10);
-            S_X_5 = mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 * 4 - ToTodayMidnight).substring(0, 10);
-            S_X_6 = mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 * 5 - ToTodayMidnight).substring(0, 10);
-            S_X_7 = mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 * 6 - ToTodayMidnight).substring(0, 10);
+            // 604800000 ms is 7 days, so each page step (flag) moves the week window back 7 days.
+            // For example, flag = 1 ends the window at the end of the day 7 days before today.
+            S_X_1 = mFormat.format(time - 604800000L * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 - ToTodayMidnight).substring(0, 10);
+            S_X_3 = mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 * 2 - ToTodayMidnight).substring(0, 10);
+            S_X_4 = mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 * 3 - ToTodayMidnight).substring(0, 10);
+            S_X_5 = mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 * 4 - ToTodayMidnight).substring(0, 10);
+            S_X_6 = mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 * 5 - ToTodayMidnight).substring(0, 10);
+            S_X_7 = mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 * 6 - ToTodayMidnight).substring(0, 10);
             // The window bounds go into the "Time" preferences as "start" and "end" in epoch ms.
             // commit() writes them synchronously, so they are stored before this method returns.
-            edit_time.putLong("start", time - 518400000L * flag - 1000 * 60 * 60 * 24 * 6 - ToTodayMidnight);
+            edit_time.putLong("start", time - 604800000L * flag - 1000 * 60 * 60 * 24 * 6 - ToTodayMidnight);
             Log.e(TAG, "" +
-                    "" + mFormat.format(time - 518400000L * flag - 1000 * 60 * 60 * 24 * 6 - ToTodayMidnight));
-            edit_time.putLong("end", time - 518400000L * flag);
-            Log.e(TAG, mFormat.format(time - 518400000L * flag));
+                    "" + mFormat.format(time - 604800000L * flag - 1000 * 60 * 60 * 24 * 6 - ToTodayMidnight));
+            edit_time.putLong("end", time - 604800000L * flag + 1000 * 60 * 60 * 24 - ToTodayMidnight - 1);
+            Log.e(TAG, mFormat.format(time - 604800000L * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
         if (mTimeNum==1||mTimeNum==4||mTimeNum==7) {
-            // Month pages move back 5 × 6 = 30 days per flag. Labels step back 5 days each, from
+            // Month pages move back 31 days per flag. Labels step back 5 days each, from
             // S_X_1 at the end to 30 days before it at S_X_7.
-            S_X_1 = mFormat.format(time - 518400000L * 5 * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 5 - ToTodayMidnight).substring(0, 10);
-            S_X_3 = mFormat.format(time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 10 - ToTodayMidnight).substring(0, 10);
-            S_X_4 = mFormat.format(time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 15 - ToTodayMidnight).substring(0, 10);
-            S_X_5 = mFormat.format(time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 20 - ToTodayMidnight).substring(0, 10);
-            S_X_6 = mFormat.format(time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 25 - ToTodayMidnight).substring(0, 10);
-            S_X_7 = mFormat.format(time - 518400000L* 5* flag - 1000L * 60 * 60 * 24 * 6 * 5 - ToTodayMidnight).substring(0, 10);
-            edit_time.putLong("start", time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 6 * 5 - ToTodayMidnight);
-            Log.e(TAG, mFormat.format(time - 518400000L * 5 * flag - 1000L * 60 * 60 * 24 * 6 * 5 - ToTodayMidnight));
-            edit_time.putLong("end", time - 518400000L * 5 * flag);
-            Log.e(TAG, mFormat.format(time - 518400000L * 5 * flag));
+            S_X_1 = mFormat.format(time - 2678400000L * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 5 - ToTodayMidnight).substring(0, 10);
+            S_X_3 = mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 10 - ToTodayMidnight).substring(0, 10);
+            S_X_4 = mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 15 - ToTodayMidnight).substring(0, 10);
+            S_X_5 = mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 20 - ToTodayMidnight).substring(0, 10);
+            S_X_6 = mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 25 - ToTodayMidnight).substring(0, 10);
+            S_X_7 = mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 6 * 5 - ToTodayMidnight).substring(0, 10);
+            edit_time.putLong("start", time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 6 * 5 - ToTodayMidnight);
+            Log.e(TAG, mFormat.format(time - 2678400000L * flag - 1000L * 60 * 60 * 24 * 6 * 5 - ToTodayMidnight));
+            edit_time.putLong("end", time - 2678400000L * flag + 1000 * 60 * 60 * 24 - ToTodayMidnight - 1);
+            Log.e(TAG, mFormat.format(time - 2678400000L * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }
         if (mTimeNum == 2||mTimeNum == 5||mTimeNum == 8) {
-            // 31536000000 ms is 365 days, so year pages move back one 365-day year per flag. The
+            // 31622400000 ms is 366 days, so year pages move back 366 days per flag. The
             // offsets in between step by 61 days each, and S_X_7 is a full 365 days back.
-            S_X_1 = mFormat.format(time - 31536000000L * flag).substring(0, 10);
-            S_X_2 = mFormat.format(time - 31536000000L * flag - 5184000000L - ToTodayMidnight).substring(0, 10);
-            S_X_3 = mFormat.format(time - 31536000000L * flag - 10454400000L - ToTodayMidnight).substring(0, 10);
-            S_X_4 = mFormat.format(time - 31536000000L * flag - 15724800000L - ToTodayMidnight).substring(0, 10);
-            S_X_5 = mFormat.format(time - 31536000000L * flag - 20995200000L - ToTodayMidnight).substring(0, 10);
-            S_X_6 = mFormat.format(time - 31536000000L * flag - 26265600000L - ToTodayMidnight).substring(0, 10);
-            S_X_7 = mFormat.format(time - 31536000000L * flag - 31536000000L - ToTodayMidnight).substring(0, 10);
-            edit_time.putLong("start", time - 31536000000L * flag - 31536000000L - ToTodayMidnight);
+            S_X_1 = mFormat.format(time - 31622400000L * flag).substring(0, 10);
+            S_X_2 = mFormat.format(time - 31622400000L * flag - 5184000000L - ToTodayMidnight).substring(0, 10);
+            S_X_3 = mFormat.format(time - 31622400000L * flag - 10454400000L - ToTodayMidnight).substring(0, 10);
+            S_X_4 = mFormat.format(time - 31622400000L * flag - 15724800000L - ToTodayMidnight).substring(0, 10);
+            S_X_5 = mFormat.format(time - 31622400000L * flag - 20995200000L - ToTodayMidnight).substring(0, 10);
+            S_X_6 = mFormat.format(time - 31622400000L * flag - 26265600000L - ToTodayMidnight).substring(0, 10);
+            S_X_7 = mFormat.format(time - 31622400000L * flag - 31536000000L - ToTodayMidnight).substring(0, 10);
+            edit_time.putLong("start", time - 31622400000L * flag - 31536000000L - ToTodayMidnight);
             // This log prints a date 30 days back, not the stored "start", which is 365 days back.
-            Log.e(TAG, mFormat.format(time - 31536000000L * flag - 2592000000L - ToTodayMidnight));
-            edit_time.putLong("end", time - 31536000000L * flag);
-            Log.e(TAG, mFormat.format(time - 31536000000L * flag));
+            Log.e(TAG, mFormat.format(time - 31622400000L * flag - 2592000000L - ToTodayMidnight));
+            edit_time.putLong("end", time - 31622400000L * flag + 1000 * 60 * 60 * 24 - ToTodayMidnight - 1);
+            Log.e(TAG, mFormat.format(time - 31622400000L * flag));
             boolean commit = edit_time.commit();
             Log.e(TAG,commit+"");
         }

@@ -627,24 +627,24 @@ public class VcFragment extends Fragment {
             case 3:
             case 0:
             case 6:
-                // flag is the number of whole periods to shift back: week offsets step 6 days per
-                // flag, month offsets step 30 days, and year offsets step 365 days. With flag 0,
+                // flag is the number of whole periods to shift back: week offsets step 7 days per
+                // flag, month offsets step 31 days, and year offsets step 366 days. With flag 0,
                 // S_X_1 is today, and S_X_7 is midnight six days earlier.
-                S_X_1 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag).substring(0, 10);
-                S_X_2 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 - less_time).substring(0, 10);
-                S_X_3 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 2 - less_time).substring(0, 10);
-                S_X_4 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 3 - less_time).substring(0, 10);
-                S_X_5 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 4 - less_time).substring(0, 10);
-                S_X_6 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 5 - less_time).substring(0, 10);
-                S_X_7 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 6 - less_time).substring(0, 10);
+                S_X_1 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag).substring(0, 10);
+                S_X_2 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 - less_time).substring(0, 10);
+                S_X_3 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 2 - less_time).substring(0, 10);
+                S_X_4 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 3 - less_time).substring(0, 10);
+                S_X_5 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 4 - less_time).substring(0, 10);
+                S_X_6 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 5 - less_time).substring(0, 10);
+                S_X_7 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 6 - less_time).substring(0, 10);
 
                 // "start" and "end" in the "Time" preferences bound the displayed window. commit()
                 // writes synchronously, so the values are stored before getXDescription returns
                 // and before TimeFiltrateUtils filters the data.
-                edit_time.putLong("start", currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 6 - less_time);
-                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag - 3600 * 1000 * 24 * 6 - less_time));
-                edit_time.putLong("end", currentTimeMillis - 3600 * 1000 * 24 * 6L * flag);
-                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 6L * flag));
+                edit_time.putLong("start", currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 6 - less_time);
+                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag - 3600 * 1000 * 24 * 6 - less_time));
+                edit_time.putLong("end", currentTimeMillis - 3600 * 1000 * 24 * 7L * flag + 3600 * 1000 * 24 - less_time - 1);
+                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 7L * flag));
                 boolean commit = edit_time.commit();
                 Log.e(TAG, commit + "");
                 break;
@@ -653,20 +653,20 @@ public class VcFragment extends Fragment {
             case 4:
             case 1:
             case 7:
-                S_X_1 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag).substring(0, 10);
+                S_X_1 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag).substring(0, 10);
                 // Month labels are 5 days apart. S_X_7, and "start", sit 30 days before S_X_1, at
                 // midnight.
-                S_X_2 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L - less_time).substring(0, 10);
-                S_X_3 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 2 - less_time).substring(0, 10);
-                S_X_4 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 3 - less_time).substring(0, 10);
-                S_X_5 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 4 - less_time).substring(0, 10);
-                S_X_6 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 5 - less_time).substring(0, 10);
-                S_X_7 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 6 - less_time).substring(0, 10);
+                S_X_2 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L - less_time).substring(0, 10);
+                S_X_3 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 2 - less_time).substring(0, 10);
+                S_X_4 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 3 - less_time).substring(0, 10);
+                S_X_5 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 4 - less_time).substring(0, 10);
+                S_X_6 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 5 - less_time).substring(0, 10);
+                S_X_7 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 6 - less_time).substring(0, 10);
 
-                edit_time.putLong("start", currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 6 - less_time);
-                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag - 3600 * 1000 * 24 * 5L * 6 - less_time));
-                edit_time.putLong("end", currentTimeMillis - 3600 * 1000 * 24 * 30L * flag);
-                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 30L * flag));
+                edit_time.putLong("start", currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 6 - less_time);
+                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag - 3600 * 1000 * 24 * 5L * 6 - less_time));
+                edit_time.putLong("end", currentTimeMillis - 3600 * 1000 * 24 * 31L * flag + 3600 * 1000 * 24 - less_time - 1);
+                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 31L * flag));
                 boolean commit_1 = edit_time.commit();
                 Log.e(TAG, commit_1 + "");
 
@@ -676,21 +676,21 @@ public class VcFragment extends Fragment {
             case 5:
             case 2:
             case 8:
-                S_X_1 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag).substring(0, 10);
+                S_X_1 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag).substring(0, 10);
                 // Year labels are about 61 days apart (60, 121, 182, 243, 304, 365), which gives
                 // six steps across one 365-day year.
-                S_X_2 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 60L - less_time).substring(0, 10);
-                S_X_3 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 121L - less_time).substring(0, 10);
-                S_X_4 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 182L - less_time).substring(0, 10);
-                S_X_5 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 243L - less_time).substring(0, 10);
-                S_X_6 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 304L - less_time).substring(0, 10);
-                S_X_7 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 365L - less_time).substring(0, 10);
-                edit_time.putLong("start", currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 365L - less_time);
+                S_X_2 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 60L - less_time).substring(0, 10);
+                S_X_3 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 121L - less_time).substring(0, 10);
+                S_X_4 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 182L - less_time).substring(0, 10);
+                S_X_5 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 243L - less_time).substring(0, 10);
+                S_X_6 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 304L - less_time).substring(0, 10);
+                S_X_7 = format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 365L - less_time).substring(0, 10);
+                edit_time.putLong("start", currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 365L - less_time);
                 // This log line prints the point 30 days back, not the stored 365-day "start"
                 // value.
-                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag - 3600 * 1000 * 24 * 30L - less_time));
-                edit_time.putLong("end", currentTimeMillis - 3600 * 1000 * 24 * 365L * flag);
-                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 365L * flag));
+                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag - 3600 * 1000 * 24 * 30L - less_time));
+                edit_time.putLong("end", currentTimeMillis - 3600 * 1000 * 24 * 366L * flag + 3600 * 1000 * 24 - less_time - 1);
+                Log.e(TAG, format.format(currentTimeMillis - 3600 * 1000 * 24 * 366L * flag));
                 boolean commit_2 = edit_time.commit();
                 Log.e(TAG, commit_2 + "");
                 break;

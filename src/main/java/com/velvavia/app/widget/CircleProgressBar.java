@@ -188,7 +188,7 @@ public class CircleProgressBar extends View {
         canvas.drawArc(currentRectf, 0, 360, false, mOutterPaint);
         canvas.drawArc(circleFaceRectF, 0, 360, false, mCircleFacePain);
         //绘进度圆
-        canvas.drawArc(currentRectf, -90 + step, 270, false, mCurrentPaint);
+        canvas.drawArc(currentRectf, -90 + step, 360f * currentStep / maxStep, false, mCurrentPaint);
         Rect rect = new Rect();
         // An unset up text is drawn as an empty string.
         String upText = mUpText != null ? mUpText : "";

@@ -15,6 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -87,8 +91,21 @@ public class AnalyserTestingTest {
         UserMainActivity home = DeviceSupport.connectedHome(analyser, "13700000002", "110101199001017002");
         String member = DeviceSupport.member("13700000002");
         analyser.nextResult(CODES);
+        // Paused frames keep the endless ring animation from running the clock through the countdown.
+        ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.cardview_usermain_speedtest).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the countdown
+        shadowOf(Looper.getMainLooper()).idle(); // its first tick
+        float[] sweep = new float[1];
+        ShadowDialog.getLatestDialog().findViewById(R.id.circleProgressBar).draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweep[0] = sweepAngle; // the progress arc is drawn last
+            }
+        });
+        assertEquals("one of the 75 seconds, not a fixed 270 degrees", 360f / 75, sweep[0], 0.01f);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the frame held while paused
         TestSupport.waitUntil(() -> analyser.serve() && shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(analyser.received().get(analyser.received().size() - 1).startsWith("938E0900080B"));
         assertEquals("上传数据成功", TestSupport.toast());

@@ -156,11 +156,13 @@ public class ReportJobsTest {
 
     @Test
     public void trendChartDrawsPointsPagesAndShowsTheTappedValue() {
-        seed("13800000702", "110101199003070702", new String[]{ago(60), "+1", "-", "5.5"});
+        // The second record opens this week's first day, which the previous week must not show again.
+        String weekStart = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 6 * 86400000L)) + " 00:00";
+        seed("13800000702", "110101199003070702", new String[]{ago(60), "+1", "-", "5.5"}, new String[]{weekStart, "+1", "-", "5.5"});
         UserExaminingReportActivity charts = openCharts("13800000702");
         LineChart leu = (LineChart) charts.findViewById(R.id.leu_chart);
         TestSupport.waitUntil(() -> leu.getData() != null && "张三".equals(charts.getTitle().toString()));
-        assertEquals(1, leu.getData().getDataSets().get(0).getEntries().size());
+        assertEquals(2, leu.getData().getDataSets().get(0).getEntries().size());
         tapFirstPoint(leu);
         assertEquals("70.0 Cells/ul", text(charts, R.id.testValue));
 
